@@ -1,0 +1,24 @@
+package com.dravonex.core.fcm;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import unnamed.SessionPrefs;
+
+/**
+ * Error callback for device registration. It clears the registered flag in SessionPrefs.
+ */
+final class OBFirebaseInstanceIDService$2 implements Response.ErrorListener {
+
+    OBFirebaseInstanceIDService$2(OBFirebaseInstanceIDService service) {
+        this.service = service;
+    }
+
+    public final void onErrorResponse(VolleyError error) {
+        new StringBuilder("Response:").append(error.getMessage());
+        // Stored as false so a later registration attempt is not skipped.
+        SessionPrefs.get().setDeviceRegistered(false);
+    }
+
+    private final OBFirebaseInstanceIDService service;
+}

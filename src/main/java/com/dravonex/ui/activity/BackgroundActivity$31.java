@@ -1,0 +1,25 @@
+package com.dravonex.ui.activity;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Ad listener whose only effect is handing control back via onAdDismissed when the ad closes.
+ */
+final class BackgroundActivity$31 extends AdListener {
+
+    BackgroundActivity$31(BackgroundActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public final void onAdClosed() {
+        super.onAdClosed();
+        activity.onAdDismissed();
+    }
+
+    public final void onAdLoaded() {
+        super.onAdLoaded();
+    }
+
+    private final BackgroundActivity activity;
+}

@@ -1,0 +1,45 @@
+package com.dravonex.ui.activity;
+
+import android.view.View;
+
+import unnamed.ConfirmListener;
+
+final class BackgroundActivity$32 implements ConfirmListener {
+
+    BackgroundActivity$32(BackgroundActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    /**
+     * Only a result of -1 removes the sticker view. Any other value leaves it in place.
+     */
+    public final void onDialogResult(int result) {
+        if (result == -1) {
+            activity.stickerContainer.removeView(view);
+
+            // If stickers empty then hide the clear button...
+            if (activity.stickerContainer.getChildCount() == 0) {
+                activity.emptyStateView.setVisibility(View.GONE);
+                activity.clearButton.setVisibility(View.GONE);
+            }
+
+            // Stickers Logic Begins
+            new StringBuilder("sampleImgPathList size(Before): ").append(activity.sampleImgPathList.size());
+            // Removes the first entry whose id equals selectedSampleId, not one tied to the
+            // removed view. The break is required: removing inside a for-each and then continuing
+            // would throw ConcurrentModificationException.
+            for (BackgroundActivity.SampleImage img : activity.sampleImgPathList) {
+                if (img.id == activity.selectedSampleId) {
+                    new StringBuilder("Matched found @ ").append(img.toString());
+                    activity.sampleImgPathList.remove(img);
+                    break;
+                }
+            }
+            new StringBuilder("sampleImgPathList size(After): ").append(activity.sampleImgPathList.size());
+        }
+    }
+
+    private final BackgroundActivity activity;
+    private final View view;
+}

@@ -1,0 +1,25 @@
+package com.dravonex.ui.activity;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class BackgroundActivity$33 extends GestureDetector.SimpleOnGestureListener {
+    BackgroundActivity$33(BackgroundActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * A confirmed single tap toggles sticker mode only when stickerMode is 5. The tap is always
+     * reported as handled.
+     */
+    public final boolean onSingleTapConfirmed(MotionEvent e) {
+        new StringBuilder("stickerContainer onSingleTapConfirmed() -> ").append(activity.stickerMode);
+        if (activity.stickerMode == 5) {
+            activity.toggleStickerMode();
+        }
+        return true;
+    }
+
+    private final BackgroundActivity activity;
+}

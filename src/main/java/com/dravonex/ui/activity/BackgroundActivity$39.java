@@ -1,0 +1,28 @@
+package com.dravonex.ui.activity;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Feeds raw touch events to a GestureDetector so double taps reach BackgroundActivity$39$1.
+ */
+final class BackgroundActivity$39 implements View.OnTouchListener {
+
+    private GestureDetector gestureDetector;
+
+    BackgroundActivity$39(final BackgroundActivity activity) {
+        this.activity = activity;
+        gestureDetector = new GestureDetector(this.activity, new BackgroundActivity$39$1(this));
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        new StringBuilder("Raw event: ").append(event.getAction()).append(", (").append(event.getRawX()).append(", ").append(event.getRawY()).append(")");
+        gestureDetector.onTouchEvent(event);
+        // Returns true for every event, including ACTION_DOWN. Without that the view receives no
+        // later events and double taps cannot be detected.
+        return true;
+    }
+
+    final BackgroundActivity activity;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LoadMoreListener {
+
+    void onLoadMore(int page, Boolean isReuse);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Puts the loaded bitmap into the logo view. Anything thrown while setting it is printed and not
+ * passed on.
+ */
+final class LogoBitmapTarget extends BitmapTarget {
+    final MarketingAdapter adapter;
+    final MarketingAdapter.MarketingViewHolder viewHolder;
+
+    LogoBitmapTarget(MarketingAdapter adapter1, MarketingAdapter.MarketingViewHolder viewHolder1) {
+        adapter = adapter1;
+        this.viewHolder = viewHolder1;
+    }
+
+    @Override
+    public final void onResourceReady(Object obj, ImageTransition imageTransition) {
+        Bitmap bitmap = (Bitmap) obj;
+        try {
+            this.viewHolder.logoImage.setImageBitmap(bitmap);
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Hides the logo spinner once the load ends, either way. Setting the image is left to
+ * LogoBitmapTarget.
+ */
+final class LogoLoadListener implements ImageLoadListener<Bitmap> {
+    final MarketingAdapter adapter;
+    final MarketingAdapter.MarketingViewHolder viewHolder;
+
+    LogoLoadListener(MarketingAdapter adapter1, MarketingAdapter.MarketingViewHolder viewHolder1) {
+        adapter = adapter1;
+        viewHolder = viewHolder1;
+    }
+
+    @Override
+    public final boolean onResourceReady() {
+        viewHolder.logoProgress.setVisibility(8);
+        return false;
+    }
+
+    @Override
+    public final boolean onLoadFailed() {
+        viewHolder.logoProgress.setVisibility(8);
+        return false;
+    }
+}

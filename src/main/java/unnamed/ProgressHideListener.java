@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ProgressBar;
+
+final class ProgressHideListener implements ImageLoadListener<Drawable> {
+    final CatalogBySubCatFragment fragment;
+    final ProgressBar progressBar;
+    ProgressHideListener(CatalogBySubCatFragment ng, ProgressBar progressBar) {
+        this.fragment = ng;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public boolean onLoadSuccess() {
+        progressBar.setVisibility(View.GONE);
+        return false;
+    }
+
+    @Override
+    public boolean onLoadFailed() {
+        progressBar.setVisibility(View.GONE);
+        return false;
+    }
+}

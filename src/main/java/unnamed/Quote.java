@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public final class Quote {
+    @Expose
+    @SerializedName("author")
+    public String author = "";
+    @Expose
+    @SerializedName("quote_id")
+    public Integer quoteId;
+
+    @Expose
+    @SerializedName("quote_text")
+    public String quoteText;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public interface SerializableMarker extends Serializable {}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface VisibilityListener {
+
+    void onShow();
+
+    void onHide();
+
+}
