@@ -58,7 +58,7 @@ final class CatalogClickListener implements ResultCallback {
                     }
 
                     progressBar.setVisibility(View.VISIBLE);
-                    fragment.imageLoader.loadImage(previewImg, url, new ProgressHideListener(fragment, progressBar));
+                    fragment.imageLoader.load(previewImg, url, new ProgressHideListener(fragment, progressBar));
                     fragment.btnPurchase.setOnClickListener(new PurchaseClickListener(fragment));
                 } catch (Throwable e) {
                     e.printStackTrace();

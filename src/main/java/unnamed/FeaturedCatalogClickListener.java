@@ -78,7 +78,7 @@ final class FeaturedCatalogClickListener implements ResultCallback {
                         homeFragment.purchaseDialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
                     }
                     progressBar.setVisibility(View.VISIBLE);
-                    homeFragment.imageLoader.loadImage(previewImg, catalog.getCompressedImg(), new PreviewLoadListener(homeFragment, progressBar));
+                    homeFragment.imageLoader.load(previewImg, catalog.getCompressedImg(), new PreviewLoadListener(homeFragment, progressBar));
                     homeFragment.purchaseButton.setOnClickListener(new PurchaseClickListener(homeFragment));
                 } catch (Throwable th2) {
                     th2.printStackTrace();

@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = new ImageLoader2(getActivity().getApplicationContext());
+        imageLoader = new ImageLoader(getActivity().getApplicationContext());
         adsDisabled = SessionPrefs.getInstance().isPurchasedAdFree();
         adHandler = new AdHandler(getActivity());
         imageSaver = new ImageSaver(getActivity());
@@ -646,7 +646,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             new StringBuilder().append("Pool : ").append(imagePathList.size());
             for (String imagePath : imagePathList) {
-                ((ImageRequests) ImageRequestsProvider.with(getActivity().getApplicationContext())).downloadOnly().load(imagePath);
+                ((AppComponent) ComponentProvider.getComponent(getActivity().getApplicationContext())).getImageCache().cacheImage(imagePath);
             }
             pickerInProgress = true;
             EditorData editorData = new EditorData();

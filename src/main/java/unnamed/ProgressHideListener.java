@@ -13,7 +13,7 @@ final class ProgressHideListener implements ImageLoadListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadSuccess() {
+    public boolean onResourceReady() {
         progressBar.setVisibility(View.GONE);
         return false;
     }

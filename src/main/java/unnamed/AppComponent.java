@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The app's image cache, for preloading: getImageCache().cacheImage(url). */
+public interface AppComponent {
+    Engine getImageCache();
+}
