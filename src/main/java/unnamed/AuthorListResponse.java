@@ -14,14 +14,14 @@ public class AuthorListResponse extends BaseResponse implements Serializable {
     public final class AuthorListData {
         @Expose
         @SerializedName("author_list")
-        public ArrayList<Author> authorList;
+        public ArrayList<Author> authors;
         /**
          * A boxed flag, so it is null when is_next_page is missing, and unboxing it directly would
          * throw a NullPointerException.
          */
         @Expose
         @SerializedName("is_next_page")
-        public Boolean isNextPage;
+        public Boolean hasMore;
     }
 
     public AuthorListData getData() {

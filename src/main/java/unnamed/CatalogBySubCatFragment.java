@@ -210,12 +210,12 @@ public final class CatalogBySubCatFragment extends BaseFragment {
             });
 
             if (getActivity() != null && isAdded()) {
-                apiRequest.putParam("api_name", API_TO_CALL);
-                apiRequest.putParam("request_json", jsongRequest);
+                apiRequest.addParam("api_name", API_TO_CALL);
+                apiRequest.addParam("request_json", jsongRequest);
                 apiRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(getActivity()).getRequestQueue().getCache();
                 cache.invalidate(apiRequest.getCacheKey(), false);
-                apiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                apiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(apiRequest);
             }
 
@@ -284,7 +284,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
 
         if (getActivity() != null && isAdded()) {
             apiRequest.setShouldCache(false);
-            apiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            apiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(apiRequest);
         }
 
@@ -396,12 +396,12 @@ public final class CatalogBySubCatFragment extends BaseFragment {
 
             Activity activity = getActivity();
             if (activity != null) {
-                apiRequest.putParam("api_name", "http://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId");
-                apiRequest.putParam("request_json", jsongRequest);
+                apiRequest.addParam("api_name", "http://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId");
+                apiRequest.addParam("request_json", jsongRequest);
                 apiRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(activity.getApplicationContext()).getRequestQueue().getCache();
                 cache.invalidate(apiRequest.getCacheKey(), false);
-                apiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                apiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(activity.getApplicationContext()).addToRequestQueue(apiRequest);
             }
 

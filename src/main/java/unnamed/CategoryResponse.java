@@ -17,10 +17,10 @@ public class CategoryResponse extends BaseResponse {
     public final class CategoryData extends ContentData {
         @Expose
         @SerializedName("category_list")
-        public ArrayList<Category> categoryList;
+        public ArrayList<Category> categories;
         @Expose
         @SerializedName("link_list")
-        public ArrayList<Advertise> linkList;
+        public ArrayList<Advertise> advertises;
     }
 
     public CategoryData getResponse() {

@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 request.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(getActivity()).getRequestQueue().getCache();
                 cache.invalidate(request.getCacheKey(), false);
-                request.setRetryPolicy(new DefaultRetryPolicy(Constants.RETRY_TIMEOUT, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
                 RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(request);
             }
         }
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 featuredStickerRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache();
                 cache.invalidate(featuredStickerRequest.getCacheKey(), false);
-                featuredStickerRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.RETRY_TIMEOUT, 0, 1.0f));
+                featuredStickerRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
                 RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(featuredStickerRequest);
             }
         }
@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         if (getActivity() != null && isAdded()) {
             defaultApiRequest.setShouldCache(false);
-            defaultApiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.RETRY_TIMEOUT, 0, 1.0f));
+            defaultApiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
             RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(defaultApiRequest);
         }
     }
@@ -549,7 +549,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 featuredAdvertiseRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache();
                 cache.invalidate(featuredAdvertiseRequest.getCacheKey(), false);
-                featuredAdvertiseRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.RETRY_TIMEOUT, 0, 1.0f));
+                featuredAdvertiseRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
                 RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(featuredAdvertiseRequest);
             }
         }
@@ -634,7 +634,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 request.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(activity.getApplicationContext()).getRequestQueue().getCache();
                 cache.invalidate(request.getCacheKey(), false);
-                request.setRetryPolicy(new DefaultRetryPolicy(Constants.RETRY_TIMEOUT, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
                 RequestQueueHolder.getInstance(activity.getApplicationContext()).addToRequestQueue(request);
             }
         }

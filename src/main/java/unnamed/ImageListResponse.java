@@ -11,13 +11,13 @@ public class ImageListResponse extends BaseResponse {
     private ImageListData response;
 
     /**
-     * Adds the image list to the ContentData fields. imageList is null, not empty, when the key is
+     * Adds the image list to the ContentData fields. images is null, not empty, when the key is
      * missing.
      */
     public final class ImageListData extends ContentData {
         @Expose
         @SerializedName("image_list")
-        public ArrayList<Image> imageList;
+        public ArrayList<Image> images;
     }
 
     public ImageListData getResponse() {

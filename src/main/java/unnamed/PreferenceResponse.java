@@ -14,7 +14,7 @@ public class PreferenceResponse extends BaseResponse implements Serializable {
     public final class PreferenceData {
         @Expose
         @SerializedName("category_list")
-        public ArrayList<Preference> categoryList;
+        public ArrayList<Preference> preferences;
     }
 
     public PreferenceData getData() {

@@ -14,7 +14,7 @@ final class PurchaseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isOnline()) {
             if (homeFragment.paidCatalogAd != null && homeFragment.paidCatalogAd.isLoaded()) {
                 homeFragment.paidCatalogAd.show();
             }

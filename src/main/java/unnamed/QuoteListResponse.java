@@ -14,14 +14,14 @@ public class QuoteListResponse extends BaseResponse implements Serializable {
     public final class QuoteListData {
         /**
          * A boxed flag that is null when is_next_page is absent, and unboxing it in a condition
-         * would throw. quoteList is likewise null when missing.
+         * would throw. quotes is likewise null when missing.
          */
         @Expose
         @SerializedName("is_next_page")
-        public Boolean isNextPage;
+        public Boolean hasMore;
         @Expose
         @SerializedName("quote_list")
-        public ArrayList<Quote> quoteList;
+        public ArrayList<Quote> quotes;
     }
 
     public QuoteListData getData() {

@@ -368,9 +368,9 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
         Request.addParam("api_name", Advertiseapi);
         Request.addParam("request_json", json);
         Request.setShouldCache(true);
-        Application.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache().invalidate(Request.getCacheKey(), false);
-        Request.setRetryPolicy(new DefaultRetryPolicy(Constants.timeoutMs, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Application.getInstance(getActivity().getApplicationContext()).addToRequestQueue(Request);
+        RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache().invalidate(Request.getCacheKey(), false);
+        Request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(Request);
 
     }
 
@@ -409,8 +409,8 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
         if (getActivity() == null || !isAdded())//check for checknull crash if fragment is not attached
             return;
         guestRequest.setShouldCache(false);
-        guestRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.timeoutMs, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Application.getInstance(getActivity().getApplicationContext()).addToRequestQueue(guestRequest);
+        guestRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(guestRequest);
 
     }
 

@@ -32,7 +32,7 @@ public class PicsArtApplication extends Application {
         super.onCreate();
 
         // Instantiate the preferences...
-        SessionPrefs sessionPrefs = SessionPrefs.get();
+        SessionPrefs sessionPrefs = SessionPrefs.getInstance();
         // SessionPrefs gets its context, prefs and editor here, before any other code below reads
         // SessionPrefs.
         sessionPrefs.context = this;
@@ -49,7 +49,7 @@ public class PicsArtApplication extends Application {
         CrashReportingInitializer.init(this, new Crashlytics());
 
         // Checks if Device is already registered or not. If not, then register and inform
-        if (!SessionPrefs.get().prefs.getBoolean("is_device_register", false)) {
+        if (!SessionPrefs.getInstance().prefs.getBoolean("is_device_register", false)) {
             // DeviceRegistrar is created lazily and reused across launches within this process.
             if (DeviceRegistrar.instance == null) {
                 DeviceRegistrar.instance = new DeviceRegistrar();
@@ -81,7 +81,7 @@ public class PicsArtApplication extends Application {
 
             // Allowing the request to hit server for result rather than getting cached result
             apiRequest.setShouldCache(false);
-            RequestQueueHolder.getInstance(context).add(apiRequest);
+            RequestQueueHolder.getInstance(context).addToRequestQueue(apiRequest);
         }
     }
 }

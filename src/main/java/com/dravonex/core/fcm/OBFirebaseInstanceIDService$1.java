@@ -18,7 +18,7 @@ final class OBFirebaseInstanceIDService$1 implements Response.Listener {
         BaseResponse deviceRegResponse = (BaseResponse) response;
         new StringBuilder("Response: Device Id: ").append(deviceRegResponse.getMessage());
         // Set on any success response; the message content is not checked.
-        SessionPrefs.get().setDeviceRegistered(true);
+        SessionPrefs.getInstance().setDeviceRegistered(true);
     }
 
     private final OBFirebaseInstanceIDService service;

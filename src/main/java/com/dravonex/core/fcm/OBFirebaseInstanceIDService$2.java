@@ -17,7 +17,7 @@ final class OBFirebaseInstanceIDService$2 implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         new StringBuilder("Response:").append(error.getMessage());
         // Stored as false so a later registration attempt is not skipped.
-        SessionPrefs.get().setDeviceRegistered(false);
+        SessionPrefs.getInstance().setDeviceRegistered(false);
     }
 
     private final OBFirebaseInstanceIDService service;

@@ -44,6 +44,6 @@ public class OBFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Allowing the request to hit server for result rather than getting cached result
         apiRequest.setShouldCache(false);
         // The result is recorded only in SessionPrefs, by the listeners passed in above.
-        RequestQueueHolder.getInstance(OBFirebaseInstanceIDService.this).add(apiRequest);
+        RequestQueueHolder.getInstance(OBFirebaseInstanceIDService.this).addToRequestQueue(apiRequest);
     }
 }
