@@ -111,7 +111,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
-        advertiseHandler.loadBanner(mAdView);
+        advertiseHandler.loadBannerAd(mAdView);
 
         // Interstitial shown from the purchase button; closing it unlocks the catalog
         mInterstitialAd = new InterstitialAd(getActivity());
@@ -317,7 +317,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
      * Loads the interstitial shown from the purchase dialog.
      */
     final void loadInterstitialAd() {
-        mInterstitialAd.loadAd(AdHandler.buildAdRequest());
+        mInterstitialAd.loadAd(AdHandler.getAdRequest());
     }
 
     /**
@@ -456,6 +456,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
     }
 
     final void loadCatViewAd() {
-        mInterstitialCatViewAd.loadAd(AdHandler.buildAdRequest());
+        mInterstitialCatViewAd.loadAd(AdHandler.getAdRequest());
     }
 }

@@ -26,7 +26,7 @@ public final class CatalogImageFragment extends BaseFragment {
     private InterstitialAd mInterstitialCropAd;
 
     final void loadInterstitialAd(){
-        mInterstitialCropAd.loadAd(AdHandler.createAdRequest());
+        mInterstitialCropAd.loadAd(AdHandler.getAdRequest());
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class CatalogImageFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AdView adView = (AdView) view.findViewById(R.id.adView);
-        advertiseHandler.attachBanner(adView);
+        advertiseHandler.loadBannerAd(adView);
         ImageLoader imageLoader = new ImageLoader(getActivity().getApplicationContext());
         CatalogImageAdapter adapter = new CatalogImageAdapter(getActivity(), imageLoader, bgImageList);
 
