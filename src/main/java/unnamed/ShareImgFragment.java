@@ -427,7 +427,7 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(title, message, positiveBtn, negativeBtn);
         confirmDialog.setConfirmListener(new ConfirmListener() {
             @Override
-            public void onResult(int which) {
+            public void onDialogResult(int which) {
                 switch (which) {
                     case AlertDialog.BUTTON_POSITIVE:
                         FileUtils.deleteFile(IMG_PATH);
