@@ -163,7 +163,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                 resetTabStyles();
                 styleTabButton(btnAllQuote);
                 AllQuoteAdapter.itemClickListener = this;
-                AllQuoteAdapter.onLoadMoreListener = new OnLoadMoreListener() {
+                AllQuoteAdapter.loadMoreListener = new LoadMoreListener() {
                     @Override
                     public final void onLoadMore(final int nextPage, Boolean hasMore) {
                         recyclerView.post(new Runnable() {
@@ -203,7 +203,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                 resetTabStyles();
                 styleTabButton(btnAllAuthor);
                 AllAuthorAdapter.itemClickListener = this;
-                AllAuthorAdapter.onLoadMoreListener = new OnLoadMoreListener() {
+                AllAuthorAdapter.listener = new LoadMoreListener() {
                     @Override
                     public final void onLoadMore(final int nextPage, Boolean hasMore) {
                         recyclerView.post(new Runnable() {
@@ -272,7 +272,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         resetTabStyles();
         styleTabButton(btnAllQuote);
         AllQuoteAdapter.itemClickListener = QuoteListFragment.this;
-        AllQuoteAdapter.onLoadMoreListener = new OnLoadMoreListener() {
+        AllQuoteAdapter.loadMoreListener = new LoadMoreListener() {
             @Override
             public final void onLoadMore(final int nextPage, Boolean hasMore) {
                 recyclerView.post(new Runnable() {

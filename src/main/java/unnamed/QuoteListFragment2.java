@@ -127,7 +127,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
 
                         //Remove the progress
                         hideProgressBar();
-                        AllQuoteAdapter.setLoaded();
+                        AllQuoteAdapter.resetLoading();
 
                         if (quote.size() > 0 && quote.get(quote.size() - 1) == null) {
                             quote.remove(quote.size() - 1);
@@ -161,7 +161,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                                 Log.e(TAG, "Ad adCount: 0 bgImages: " + quote.size());
                             }
 
-                            AllQuoteAdapter.setLoaded();
+                            AllQuoteAdapter.resetLoading();
                             AllQuoteAdapter.notifyItemInserted(AllQuoteAdapter.getItemCount());
                         }
 
@@ -302,7 +302,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
 
                         //Remove the progress
                         hideProgressBar();
-                        AllQuoteAdapter.setLoaded();
+                        AllQuoteAdapter.resetLoading();
 
                         if (quote.size() > 0 && quote.get(quote.size() - 1) == null) {
                             quote.remove(quote.size() - 1);
@@ -336,7 +336,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                                 Log.e(TAG, "Ad adCount: 0 bgImages: " + quote.size());
                             }
 
-                            AllQuoteAdapter.setLoaded();
+                            AllQuoteAdapter.resetLoading();
                             AllQuoteAdapter.notifyItemInserted(AllQuoteAdapter.getItemCount());
                         }
 
