@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+final class WidgetFourteen extends Widget {
+
+    WidgetFourteen(Context context) {
+    }
+}

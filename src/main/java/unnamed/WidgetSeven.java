@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+final class WidgetSeven extends Widget {
+
+    WidgetSeven(Context context) {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+final class WidgetSixteen extends Widget {
+
+    WidgetSixteen(Context context) {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+final class WidgetThirteen extends Widget {
+
+    WidgetThirteen(Context context) {
+    }
+}

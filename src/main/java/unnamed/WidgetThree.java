@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+final class WidgetThree extends Widget {
+
+    WidgetThree(Context context) {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.Context;
+
+final class WidgetTwelve extends Widget {
+
+    WidgetTwelve(Context context) {
+    }
+}
