@@ -16,7 +16,7 @@ final class PaidAdListener extends AdListener {
     public final void onAdClosed() {
         super.onAdClosed();
         homeFragment.loadPaidAd();
-        homeFragment.imageSaver.save(String.valueOf(homeFragment.selectedCatalogId), homeFragment.selectedCatalogId);
+        homeFragment.imageSaver.savePurchase(String.valueOf(homeFragment.selectedCatalogId), homeFragment.selectedCatalogId);
         switch (homeFragment.subCategoryMode) {
             case 1:
             case 2:
