@@ -20,4 +20,12 @@ public final class CatalogImage implements Serializable {
     public final String getCompressedImg() {
         return this.compressedImg;
     }
+
+    public final void setThumbnailImg(String thumbnailImg) {
+        this.thumbnailImg = thumbnailImg;
+    }
+
+    public final void setCompressedImg(String compressedImg) {
+        this.compressedImg = compressedImg;
+    }
 }

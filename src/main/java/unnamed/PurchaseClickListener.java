@@ -7,13 +7,30 @@ import com.dravonex.R;
 
 final class PurchaseClickListener implements View.OnClickListener {
     final CatalogBySubCatFragment fragment;
+    final HomeFragment homeFragment;
 
     PurchaseClickListener(CatalogBySubCatFragment ng) {
         this.fragment = ng;
+        this.homeFragment = null;
+    }
+
+    PurchaseClickListener(HomeFragment homeFragment) {
+        this.fragment = null;
+        this.homeFragment = homeFragment;
     }
 
     @Override
     public void onClick(View v) {
+        if (homeFragment != null) {
+            if (NetworkUtils.isOnline()) {
+                if (homeFragment.paidCatalogAd != null && homeFragment.paidCatalogAd.isLoaded()) {
+                    homeFragment.paidCatalogAd.show();
+                }
+            } else {
+                Toast.makeText(homeFragment.getActivity().getApplicationContext(), R.string.err_no_internet, 1).show();
+            }
+            return;
+        }
         if (NetworkUtils.isOnline()) {
             if (fragment.mInterstitialAd != null && fragment.mInterstitialAd.isLoaded()) {
               fragment.mInterstitialAd.show();

@@ -172,7 +172,7 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.imageViewTest:
                 Intent intent = new Intent(getActivity(), BaseFragmentActivity.class);
-                SignupFragment fragment = new SignupFragment();
+                SignUpFragment fragment = new SignUpFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("img_file_path", IMG_PATH);
                 intent.putExtra("bundle", bundle);
