@@ -94,7 +94,7 @@ public final class CatalogImageFragment extends BaseFragment {
         CatalogImageAdapter adapter = new CatalogImageAdapter(getActivity(), imageLoader, bgImageList);
 
         listAllImage.setAdapter(adapter);
-        adapter.callback = new ResultCallback() {
+        adapter.clickListener = new ResultCallback() {
             @Override
             public void onResult(int requestCode) {
 
