@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The one Volley queue of the application.
@@ -16,7 +20,11 @@ public final class RequestQueueHolder {
 
     private RequestQueueHolder(Context context) {
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(context);
+        // built as Volley.newRequestQueue does on API 9+, without its reference to the removed
+        // Apache HTTP client
+        this.requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        this.requestQueue.start();
     }
 
     /**
