@@ -1,0 +1,131 @@
+package unnamed;
+
+import static com.dravonex.ui.TestApplication.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravonex.R;
+import com.dravonex.ui.TestApplication;
+import com.dravonex.ui.activity.BaseFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuoteListFragment2Test {
+
+    /** Starts BaseFragmentActivity with the fragment and its arguments, as the app does. */
+    static BaseFragmentActivity start(BaseFragment fragment, Bundle bundle) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
+        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", fragment);
+        intent.putExtra("bundle", bundle);
+        return Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+    }
+
+    static BaseFragmentActivity startByQuery(int requestType, String searchQuery) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("RequestType", requestType);
+        bundle.putString("SearchQuery", searchQuery);
+        return start(new QuoteListFragment2(), bundle);
+    }
+
+    static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recyclerView);
+    }
+
+    /** Whether the list holds count rows, the last one not the loading row. */
+    static boolean loaded(RecyclerView list, int count) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        return adapter.getItemCount() == count && adapter.getItemViewType(count - 1) == 0;
+    }
+
+    /** Records whether the adapter ever inserted a loading row. */
+    static boolean[] watchLoadingRow(final RecyclerView.Adapter adapter) {
+        final boolean[] seen = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                seen[0] |= adapter.getItemViewType(adapter.getItemCount() - 1) == 1;
+            }
+        });
+        return seen;
+    }
+
+    /** Scrolls to the end, as a user does, and lets the screen react. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> false == list.isLayoutRequested());
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row on screen and returns the selected_quote the activity finished with. */
+    static String pick(Activity activity, int position) {
+        RecyclerView list = list(activity);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getStringExtra("selected_quote");
+    }
+
+    static int calls(String api) {
+        return Collections.frequency(TestApplication.server.calls, api);
+    }
+
+    @Test
+    public void listsPagesAndPicksTheQuotesOfAnAuthorOrATopic() {
+        int before = calls("getAllQuotesByAuthor");
+        BaseFragmentActivity activity = startByQuery(1, "Mira Holt");
+        RecyclerView list = list(activity);
+        boolean[] loadingRow = watchLoadingRow(list.getAdapter());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() >= 10));
+        // Mira Holt has 12 quotes: two pages of 10, the second asked for at the end of the list
+        for (int i = 0; i < 5 && !loaded(list, 12); i++) {
+            scrollToEnd(list);
+            waitFor(() -> loaded(list, 12));
+        }
+        assertTrue(loaded(list, 12));
+        assertTrue(loadingRow[0]);
+        for (int i = 0; i < 12; i++) {
+            assertEquals("Mira Holt", text(list, i, R.id.txtAuthor));
+        }
+        // is_next_page was false: scrolling on asks for nothing more
+        scrollToEnd(list);
+        waitFor(() -> loaded(list, 12));
+        assertTrue(loaded(list, 12));
+        assertEquals(before + 2, calls("getAllQuotesByAuthor"));
+        assertEquals(text(list, 11, R.id.txtQuote) + "\nMira Holt", pick(activity, 11));
+
+        BaseFragmentActivity topic = startByQuery(2, "3");
+        assertTrue(waitFor(() -> loaded(list(topic), 6)));
+        assertEquals(text(list(topic), 0, R.id.txtQuote) + "\n" + text(list(topic), 0, R.id.txtAuthor), pick(topic, 0));
+    }
+
+    @Test
+    public void anAuthorWithoutQuotesShowsTheEmptyView() {
+        BaseFragmentActivity activity = startByQuery(1, "Nobody");
+        assertTrue(waitFor(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, list(activity).getVisibility());
+        assertFalse(activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+    }
+}
