@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.support.annotation.FloatRange;
@@ -376,6 +377,12 @@ public final class AutoResizeTextView extends AppCompatTextView {
 
     protected AutoResizeTextView() {
         super(null);
+    }
+
+    public AutoResizeTextView(Context context) {
+        super(context);
+        spacingMult = 1f;
+        originalTextSize = getTextSize();
     }
 
     public interface OnResizeListener {
