@@ -105,7 +105,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
 
     private String quoteText;
     private String savedImagePath;
-    private InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
     int adImageIndex;
     private int pendingAction;
 
