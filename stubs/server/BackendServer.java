@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * (one set of session tokens) and the quotes API under quotes_creator_backend/api/public/ (its
  * own tokens). Every call is a POST of a JSON body; answers {"code", "message", "cause", "data"}
  * are computed from data.json beside this file, whose "{server}" stands for this server's
- * address, where it also serves the files under images/.
+ * address, where it also serves the files under images/ and fonts/.
  * A call without a known "Authorization: Bearer <token>" gets 400; with an expired token, 401
  * and a fresh token in the response's Authorization header.
  */
@@ -41,7 +41,7 @@ public final class BackendServer {
     static final String[] APP_PREFIXES = {"/ob_photolab_backend/api/public/api/", "/app_backend/api/public/api/"};
     static final String QUOTES_PREFIX = "/quotes_creator_backend/api/public/";
     /** Directories under the data directory served as plain files. */
-    static final String[] FILE_DIRS = {"/images/"};
+    static final String[] FILE_DIRS = {"/images/", "/fonts/"};
     /** Calls that need no session token. */
     static final Set<String> OPEN = new LinkedHashSet<>(List.of("doLoginForGuest", "registerUserDeviceByDeviceUdid"));
 
@@ -82,6 +82,7 @@ public final class BackendServer {
         appApi.put("getFeaturedCatalogBySubCategoryId", r -> page(filter(filter("catalogs", r, "sub_category_id"), "is_featured", 1), r, "category_list"));
         appApi.put("getCatalogBySubCategoryId", r -> page(filter("catalogs", r, "sub_category_id"), r, "category_list"));
         appApi.put("getImagesByCatalogId", this::catalogImages);
+        appApi.put("getAllFonts", r -> page(data.getAsJsonArray("fonts"), r, "font_list"));
         appApi.put("getLink", r -> page(filter(filter("links", r, "sub_category_id"), "platform", r.get("platform")), r, "link_list"));
         quotesApi.put("getAllQuotes", r -> page(data.getAsJsonArray("quotes"), r, "quote_list"));
         quotesApi.put("getAllAuthorForUser", r -> page(authors(), r, "author_list"));

@@ -137,7 +137,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
         emptyStateView = findViewById(R.id.emptyStateView);
         clearButton = findViewById(R.id.clearButton);
         fontList = (RecyclerView) findViewById(R.id.fontList);
-        fontList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        fontList.setLayoutManager(new LinearLayoutManager(this));
         imageLoader = new ImageLoader(getApplicationContext());
 
         // A touch on the canvas beside the stickers leaves sticker mode, then reaches the

@@ -259,9 +259,9 @@ public class BackgroundActivityTest {
         fonts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         fonts.layout(0, 0, 1000, 200);
-        View row = fonts.getChildAt(1);
+        View row = fonts.getChildAt(0);
         TextView preview = (TextView) row.findViewById(R.id.previewText);
-        assertEquals("Serif Condensed Bold", preview.getText().toString());
+        assertEquals("Mono Oblique", preview.getText().toString());
         row.performClick();
         assertNotNull(text.getTypeface());
         assertSame(preview.getTypeface(), text.getTypeface());
@@ -304,9 +304,11 @@ public class BackgroundActivityTest {
         assertTrue(path.endsWith(".png"));
         Bitmap png = BitmapFactory.decodeFile(path);
         assertEquals(editor.getWidth(), png.getWidth());
-        assertEquals(Color.GREEN & 0xff00ff00, png.getPixel(1, 1) & 0xff00ff00);
-        int centerX = frame.getLeft() + frame.getWidth() / 2, centerY = frame.getTop() + frame.getHeight() / 2;
-        assertEquals(Color.BLUE & 0xff0000ff, png.getPixel(centerX, centerY) & 0xff0000ff);
+        // the background's colour at a corner, the frame's in its middle
+        ImageView background = (ImageView) activity.findViewById(R.id.bgImageView);
+        assertEquals(((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(1, 1), png.getPixel(1, 1));
+        assertEquals(activity.previewBitmap.getPixel(16, 16),
+                png.getPixel(frame.getLeft() + frame.getWidth() / 2, frame.getTop() + frame.getHeight() / 2));
 
         // with a loaded interstitial the share screen opens once it closes, and the next ad loads
         LoadedAd ad = new LoadedAd(activity);
