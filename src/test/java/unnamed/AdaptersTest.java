@@ -1,32 +1,45 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.dravonex.R;
+import com.dravonex.ui.TestApplication;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     /** What the adapter last reported: the arguments of the ResultCallback call. */
@@ -39,6 +52,10 @@ public class AdaptersTest {
 
     /** Lays the adapter's rows out in a RecyclerView, as a screen would. */
     private RecyclerView show(RecyclerView.Adapter adapter) {
+        return show(context, adapter);
+    }
+
+    private RecyclerView show(Context context, RecyclerView.Adapter adapter) {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
@@ -83,5 +100,81 @@ public class AdaptersTest {
         int tint = context.getResources().getColor(R.color.color_10per_black);
         assertEquals(tint, ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+    }
+
+    /** A small image file, as a file:// URL. */
+    private String imageUrl() throws Exception {
+        File file = new File(context.getCacheDir(), "thumb.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return "file://" + file.getAbsolutePath();
+    }
+
+    private static CatalogImage image(String thumbnail, String compressed) {
+        return new Gson().fromJson("{'thumbnail_img':'" + thumbnail + "','compressed_img':'" + compressed + "'}", CatalogImage.class);
+    }
+
+    private static boolean loaded(View row, int image, int progress) {
+        return row.findViewById(progress).getVisibility() == View.GONE
+                && ((ImageView) row.findViewById(image)).getDrawable() instanceof BitmapDrawable;
+    }
+
+    @Test
+    public void backgroundAdapterLoadsThumbnailsAndReportsItsIndexWithTheCompressedImage() throws Exception {
+        BackgroundAdapter adapter = new BackgroundAdapter(context, new ImageLoader(context),
+                new ArrayList<>(Arrays.asList(image(imageUrl(), "big1.jpg"), image("", "big2.jpg"))), 7);
+        adapter.listener = callback;
+        RecyclerView list = show(adapter);
+        assertTrue(TestApplication.waitFor(() -> loaded(list.getChildAt(0), R.id.bgThumbnail, R.id.progressBar)));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.progressBar).getVisibility());
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList((Object) 7, "big2.jpg"), reported);
+    }
+
+    @Test
+    public void categoryThumbAdapterShowsNamesAndReportsThePositionWithTheCategory() throws Exception {
+        Category withThumb = new Category(1, "Nature", imageUrl()), without = new Category(2, "City", null);
+        CategoryThumbAdapter adapter = new CategoryThumbAdapter(context, new ImageLoader(context),
+                new ArrayList<>(Arrays.asList(withThumb, without)), 0);
+        adapter.listener = callback;
+        RecyclerView list = show(adapter);
+        assertEquals("City", ((TextView) list.getChildAt(1).findViewById(R.id.bgCatName)).getText().toString());
+        assertTrue(TestApplication.waitFor(() -> loaded(list.getChildAt(0), R.id.bgThumbnail, R.id.progressBar)));
+        assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.bgThumbnail)).getDrawable());
+        list.getChildAt(1).performClick();
+        assertEquals(1, reported.get(0));
+        assertSame(without, reported.get(1));
+    }
+
+    @Test
+    public void photoCardAdapterLoadsCardsShowsALoadingRowAndReportsTheCompressedImage() throws Exception {
+        PhotoCardAdapter adapter = new PhotoCardAdapter(context, new ImageLoader(context),
+                new ArrayList<>(Arrays.asList(image(imageUrl(), "big.jpg"), null)));
+        adapter.clickListener = callback;
+        RecyclerView list = show(adapter);
+        assertNotNull(list.getChildAt(1).findViewById(R.id.loadMore));
+        assertTrue(TestApplication.waitFor(() -> loaded(list.getChildAt(0), R.id.bgThumbnail, R.id.progressBar)));
+        list.getChildAt(0).performClick();
+        assertEquals(Arrays.asList((Object) (-1), "big.jpg"), reported);
+    }
+
+    @Test
+    public void marketingAdapterShowsTheAppAndInstallOpensItsUrl() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = imageUrl();
+        Advertise app = new Gson().fromJson("{'name':'Notes','url':'example.com/notes','app_description':'Take notes',"
+                + "'app_logo_thumbnail_img':'" + url + "','compressed_img':''}", Advertise.class);
+        RecyclerView list = show(activity, new MarketingAdapter(activity, new ImageLoader(activity),
+                new ArrayList<>(Arrays.asList(app))));
+        View row = list.getChildAt(0);
+        assertEquals("Notes", ((TextView) row.findViewById(R.id.txtAppName)).getText().toString());
+        assertEquals("Take notes", ((TextView) row.findViewById(R.id.txtAppSubDetail)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.progressBar2).getVisibility());
+        assertTrue(TestApplication.waitFor(() -> loaded(row, R.id.curveAppImageView, R.id.progressBar)));
+        row.findViewById(R.id.btnInstall).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://example.com/notes", opened.getDataString());
     }
 }

@@ -18,22 +18,20 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.dravonex.R;
+import com.dravonex.ui.TestApplication;
 import com.dravonex.ui.activity.BaseFragmentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PremiumFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PremiumFragment fragment = new PremiumFragment();
@@ -48,14 +46,6 @@ public class PremiumFragmentTest {
             queries.add(Thread.currentThread());
             return super.getPurchases(apiVersion, packageName, type, continuationToken);
         }
-    }
-
-    @Before
-    public void prefs() {
-        SessionPrefs prefs = SessionPrefs.getInstance();
-        prefs.context = app;
-        prefs.prefs = app.getSharedPreferences("com.dravonex", 0);
-        prefs.editor = prefs.prefs.edit();
     }
 
     /** Binds the stand-in to the billing intent, as a host with the store app would. */
@@ -75,12 +65,7 @@ public class PremiumFragmentTest {
 
     /** Waits (at most 10 s) for the n-th purchases query to end, then delivers its answer. */
     private void awaitQueries(BillingService service, int n) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (service.queries.size() < n && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(n, service.queries.size());
+        assertTrue(TestApplication.waitFor(() -> service.queries.size() >= n));
         service.queries.get(n - 1).join(10000);
         shadowOf(Looper.getMainLooper()).idle();
     }

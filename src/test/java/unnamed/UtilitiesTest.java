@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.support.v4.util.Pair;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UtilitiesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void savesAPhotoLoadsItTurnedByItsExifAtAHeightAndDeletesIt() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        String path = FileUtils.saveBitmap(context, photo, "Quotes", "photo", Bitmap.CompressFormat.JPEG);
+        assertEquals(FileUtils.externalStorageDir + "/Quotes/photo.png", path);
+        assertEquals("photo.png", FileUtils.getFileName(path));
+        assertEquals("png", FileUtils.getExtension("A.PNG"));
+        assertEquals("a.b", FileUtils.removeExtension("a.b.jpg"));
+        assertEquals("file://" + path, FileUtils.toFileUri(path));
+        assertEquals("file://" + path, FileUtils.toFileUri("file://" + path));
+
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Bitmap loaded = new BitmapLoader(context).loadBitmap(path, 100);
+        assertEquals(100, loaded.getWidth()); // 200x100 at height 100, then turned a quarter
+        assertEquals(200, loaded.getHeight());
+
+        FileUtils.deleteFile(FileUtils.toFileUri(path));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void deviceInfoFillsARegistrationBody() {
+        JsonObject body = new Gson().toJsonTree(new DeviceInfo(context).fillDeviceInfo(new DeviceRegistrationBody())).getAsJsonObject();
+        assertEquals("Android", body.get("device_platform").getAsString());
+        assertEquals("1", body.get("device_library_version").getAsString());
+        assertEquals("1.0.1", body.get("device_application_version").getAsString());
+        assertEquals("com.dravonex", body.get("project_package_name").getAsString());
+        assertEquals("phone", body.get("device_type").getAsString());
+        assertTrue(body.get("device_resolution").getAsString().matches("\\d+x\\d+"));
+        assertFalse(body.get("device_country_code").getAsString().trim().isEmpty());
+        assertTrue(body.get("device_udid").isJsonPrimitive());
+    }
+
+    @Test
+    public void typefaceUtilsAndTransitionPairsAnswerAsWritten() {
+        assertTrue(TypefaceUtils.hasNoLowerCase("HELLO\nWORLD 42"));
+        assertTrue(TypefaceUtils.hasNoLowerCase("ÉCOLE é"));
+        assertFalse(TypefaceUtils.hasNoLowerCase("HELLO\nworld"));
+
+        List<Pair> pairs = new ArrayList<>();
+        View view = new View(context);
+        view.setTransitionName("hero");
+        TransitionPairs.addSharedElement(view, pairs);
+        TransitionPairs.addSharedElement(null, pairs);
+        assertEquals(1, pairs.size());
+        assertEquals(view, pairs.get(0).first);
+        assertEquals("hero", pairs.get(0).second);
+    }
+}
