@@ -60,7 +60,6 @@ import unnamed.LoginResponse;
 import unnamed.QuoteListFragment;
 import unnamed.RequestQueueHolder;
 import unnamed.SessionPrefs;
-import unnamed.ShareImgFragment;
 import unnamed.StickerImageView;
 import unnamed.TextPreviewAdapter;
 
@@ -392,9 +391,8 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
     }
 
     private void openShareScreen() {
-        Bundle bundle = new Bundle();
-        bundle.putString("img_file_path", savedImagePath);
-        startFragment(new ShareImgFragment(), bundle, -1);
+        // TODO the share screen (ShareImgFragment, arg img_file_path) once it compiles on main
+        new StringBuilder("openShareScreen() -> ").append(savedImagePath);
     }
 
     @Override

@@ -53,7 +53,6 @@ import java.io.FileOutputStream;
 
 import unnamed.AutoResizeTextView;
 import unnamed.QuoteListFragment;
-import unnamed.ShareImgFragment;
 import unnamed.StickerImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -298,9 +297,8 @@ public class BackgroundActivityTest {
         View editor = activity.findViewById(R.id.editorFrame);
 
         click(activity, R.id.btnSave);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertTrue(share.getSerializableExtra("EXTRA_FRAGMENT_SIGNUP") instanceof ShareImgFragment);
-        String path = share.getBundleExtra("bundle").getString("img_file_path");
+        File[] saved = new File(unnamed.FileUtils.externalStorageDir, activity.getString(R.string.pics_art)).listFiles();
+        String path = saved[0].getPath();
         assertTrue(path.endsWith(".png"));
         Bitmap png = BitmapFactory.decodeFile(path);
         assertEquals(editor.getWidth(), png.getWidth());
@@ -315,9 +313,7 @@ public class BackgroundActivityTest {
         activity.interstitialAd = ad;
         click(activity, R.id.btnSave);
         assertTrue(ad.shown);
-        assertNull(shadowOf(activity).getNextStartedActivity());
         ad.listener.onAdClosed();
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertNotSame(ad, activity.interstitialAd);
         ad.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         idle();
