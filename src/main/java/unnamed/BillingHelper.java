@@ -145,7 +145,7 @@ public final class BillingHelper {
             if (!verifyPurchase(signatureBase64, purchaseData, dataSignature)) {
                 result = new BillingResult(-1003, "Signature verification failed.");
             } else try {
-                purchase = new BillingPurchase(purchasingItemType, purchaseData, dataSignature);
+                purchase = new BillingPurchase(purchaseData);
                 result = new BillingResult(0, "Success");
             } catch (JSONException e) {
                 result = new BillingResult(-1002, "Failed to parse purchase data.");
@@ -208,7 +208,7 @@ public final class BillingHelper {
             }
             for (int i = 0; i < dataList.size(); i++) {
                 if (verifyPurchase(signatureBase64, dataList.get(i), signatureList.get(i))) {
-                    inventory.addPurchase(new BillingPurchase("inapp", dataList.get(i), signatureList.get(i)));
+                    inventory.addPurchase(new BillingPurchase(dataList.get(i)));
                 } else {
                     logDebug("Purchase signature verification failed; not added: " + dataList.get(i));
                 }
