@@ -8,6 +8,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.support.v4.util.Pair;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -77,5 +81,33 @@ public class UtilitiesTest {
         assertEquals(1, pairs.size());
         assertEquals(view, pairs.get(0).first);
         assertEquals("hero", pairs.get(0).second);
+    }
+
+    /** A text view as the editor makes one, laid out in 300 x 120 px. */
+    private AutoResizeTextView fit(CharSequence text) {
+        AutoResizeTextView view = new AutoResizeTextView(context);
+        view.setMinTextSize(10);
+        view.setMaxTextSize(200);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        view.setText(text);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 120);
+        return view;
+    }
+
+    @Test
+    public void autoResizeTextViewFitsItsTextBetweenItsSizes() {
+        AutoResizeTextView view = fit("Words that wrap over a few lines");
+        float fitted = view.getTextSize();
+        assertTrue(fitted > 10 && fitted < 200);
+        assertTrue(view.getTextHeight() <= 120);
+        TextPaint larger = new TextPaint(view.getPaint());
+        larger.setTextSize(fitted + 2);
+        assertTrue(new StaticLayout(view.getText(), larger, 300, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true).getHeight() > 120);
+
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 60; i++) longText.append("more words ");
+        assertEquals(10f, fit(longText).getTextSize(), 0f); // never below its minimum, even when it overflows
     }
 }
