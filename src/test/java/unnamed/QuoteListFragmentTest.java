@@ -1,0 +1,102 @@
+package unnamed;
+
+import static com.dravonex.ui.TestApplication.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.QuoteListFragment2Test.calls;
+import static unnamed.QuoteListFragment2Test.list;
+import static unnamed.QuoteListFragment2Test.loaded;
+import static unnamed.QuoteListFragment2Test.pick;
+import static unnamed.QuoteListFragment2Test.scrollToEnd;
+import static unnamed.QuoteListFragment2Test.start;
+import static unnamed.QuoteListFragment2Test.text;
+import static unnamed.QuoteListFragment2Test.watchLoadingRow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dravonex.R;
+import com.dravonex.ui.activity.BaseFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuoteListFragmentTest {
+
+    private static BaseFragmentActivity startQuotes() {
+        return start(new QuoteListFragment(), new Bundle());
+    }
+
+    /** J16: the three tabs list, the Quotes tab pages, and an author's pick comes back through. */
+    @Test
+    public void tabsListAndAnAuthorsPickComesBack() {
+        int before = calls("getAllQuotes");
+        BaseFragmentActivity activity = startQuotes();
+        RecyclerView list = list(activity);
+        boolean[] loadingRow = watchLoadingRow(list.getAdapter());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() >= 10));
+        // 32 quotes: four pages of 10, each asked for when the list is scrolled to its end
+        for (int i = 0; i < 10 && !loaded(list, 32); i++) {
+            scrollToEnd(list);
+            waitFor(() -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == 0);
+        }
+        assertTrue(loaded(list, 32));
+        assertTrue(loadingRow[0]);
+        scrollToEnd(list);
+        waitFor(() -> loaded(list, 32));
+        assertEquals(before + 4, calls("getAllQuotes"));
+
+        activity.findViewById(R.id.btnAllTopic).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() instanceof CategoryAdapter2 && list.getAdapter().getItemCount() == 4));
+        assertEquals("Topics", activity.getTitle());
+        activity.findViewById(R.id.btnAllAuthor).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() instanceof CategoryAdapter && loaded(list, 6)));
+        assertEquals("Lena Park", text(list, 2, R.id.txtName));
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Bundle bundle = started.intent.getBundleExtra("bundle");
+        assertEquals(1, bundle.getInt("RequestType"));
+        assertEquals("Lena Park", bundle.getString("SearchQuery"));
+        BaseFragmentActivity byAuthor = Robolectric.buildActivity(BaseFragmentActivity.class, started.intent).setup().get();
+        assertTrue(waitFor(() -> loaded(list(byAuthor), 4)));
+        String picked = pick(byAuthor, 1);
+        assertTrue(picked.endsWith("\nLena Park"));
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(byAuthor).getResultIntent());
+        assertTrue(activity.isFinishing());
+        assertEquals(picked, shadowOf(activity).getResultIntent().getStringExtra("selected_quote"));
+    }
+
+    @Test
+    public void pickingAQuoteReturnsQuoteAndAuthor() {
+        BaseFragmentActivity activity = startQuotes();
+        assertTrue(waitFor(() -> list(activity).getAdapter().getItemCount() >= 10));
+        assertEquals("Small steps every day add up to a long road.\nMira Holt", pick(activity, 0));
+    }
+
+    /** A failed load shows errorView; tapping it loads again. */
+    @Test
+    public void failureShowsErrorViewAndItsTapReloads() {
+        SessionPrefs prefs = SessionPrefs.getInstance();
+        String serverUrl = prefs.prefs.getString("server_url", null);
+        prefs.prefs.edit().putString("server_url", "http://127.0.0.1:1").commit();
+        BaseFragmentActivity activity = startQuotes();
+        View errorView = activity.findViewById(R.id.errorView);
+        assertTrue(waitFor(() -> errorView.getVisibility() == View.VISIBLE));
+
+        prefs.prefs.edit().putString("server_url", serverUrl).commit();
+        errorView.performClick();
+        assertTrue(waitFor(() -> list(activity).getAdapter().getItemCount() >= 10));
+        assertEquals(View.GONE, errorView.getVisibility());
+    }
+}
