@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,14 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.ContentUriBuilder;
 import unnamed.DatabaseHelper;
 import unnamed.ImageSaver;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PicsArtContentProviderTest {
     private final Uri queueUri = ContentUriBuilder.build("tbl_purchase_queue");
 
