@@ -38,9 +38,9 @@ public class PicsArtApplicationTest {
         app.onCreate();
 
         assertTrue(TestApplication.waitFor(() -> prefs.getBoolean("is_device_register", false)));
-        assertEquals(before + 1, TestApplication.server.devices.size());
-        JsonObject device = TestApplication.server.devices.get(before);
-        assertEquals("reg-launch", device.get("device_reg_id").getAsString());
+        // other launches' registrations may arrive too: find this one
+        JsonObject device = TestApplication.server.devices.stream().skip(before)
+                .filter(d -> d.get("device_reg_id").getAsString().equals("reg-launch")).findFirst().get();
         assertEquals(71, device.get("sub_category_id").getAsInt());
         assertEquals("com.dravonex", device.get("project_package_name").getAsString());
         assertEquals("Android", device.get("device_platform").getAsString());

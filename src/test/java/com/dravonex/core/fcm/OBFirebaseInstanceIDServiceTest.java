@@ -1,6 +1,5 @@
 package com.dravonex.core.fcm;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -38,7 +37,8 @@ public class OBFirebaseInstanceIDServiceTest {
         Robolectric.setupService(OBFirebaseInstanceIDService.class).onTokenRefresh();
 
         assertTrue(TestApplication.waitFor(() -> prefs.getBoolean("is_device_register", false)));
-        assertEquals("reg-refresh", TestApplication.server.devices.get(devices).get("device_reg_id").getAsString());
+        assertTrue(TestApplication.server.devices.stream().skip(devices)
+                .anyMatch(d -> d.get("device_reg_id").getAsString().equals("reg-refresh")));
     }
 
     /** The server refuses a registration without a push token: the flag is cleared. */

@@ -1,0 +1,90 @@
+package unnamed;
+
+import static com.dravonex.ui.TestApplication.server;
+import static com.dravonex.ui.TestApplication.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+
+import com.dravonex.R;
+import com.dravonex.ui.activity.PicsArtMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+
+/**
+ * The session token rules every backend call rests on, through the home screen's link and
+ * featured-catalog calls (AdvertiseErrorListener, FeaturedCatalogErrorListener).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTokenTest {
+
+    private static long count(String call) {
+        return server.calls.stream().filter(call::equals).count();
+    }
+
+    private static HomeFragment startHome() {
+        PicsArtMainActivity activity = HomeFragmentTest.startMain();
+        HomeFragment home = HomeFragmentTest.home(activity);
+        ViewPager ads = activity.findViewById(R.id.pagerAdvertise);
+        assertTrue(waitFor(() -> ads.getAdapter() != null && home.catalogList.size() == 4));
+        return home;
+    }
+
+    /** An unknown token: the app logs in as guest, stores the new token and asks again. */
+    @Test
+    public void unknownTokenLogsInAgainAndRetries() {
+        HomeFragment home = startHome();
+        SessionPrefs.getInstance().setSessionToken("unknown-token");
+        home.advertiseList.clear();
+        long logins = count("doLoginForGuest");
+        long links = count("getLink");
+
+        home.loadFeaturedAdvertise();
+
+        assertTrue(waitFor(() -> home.advertiseList.size() == 3));
+        assertEquals(logins + 1, count("doLoginForGuest"));
+        assertEquals(links + 2, count("getLink"));
+        assertNotEquals("unknown-token", SessionPrefs.getInstance().getSessionToken());
+    }
+
+    /** An expired token: the fresh one from the 401's header is stored and the call retried. */
+    @Test
+    public void expiredTokenTakesHeaderTokenAndRetries() {
+        HomeFragment home = startHome();
+        String expired = SessionPrefs.getInstance().getSessionToken();
+        server.expireTokens();
+        home.catalogList.clear();
+        long logins = count("doLoginForGuest");
+        long featured = count("getFeaturedCatalogBySubCategoryId");
+
+        home.loadFeaturedSticker();
+
+        assertTrue(waitFor(() -> home.catalogList.size() == 2));
+        assertEquals(featured + 2, count("getFeaturedCatalogBySubCategoryId"));
+        // no new login: the token that works now came in the 401's header
+        assertEquals(logins, count("doLoginForGuest"));
+        assertNotEquals(expired, SessionPrefs.getInstance().getSessionToken());
+    }
+
+    /** No server to reach: the user reads that there is no connection. */
+    @Test
+    public void connectionFailureShowsReadableMessage() throws Exception {
+        HomeFragment home = startHome();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        SessionPrefs.getInstance().prefs.edit().putString("server_url", "http://127.0.0.1:" + closedPort).commit();
+        home.selectedCatalogId = 101;
+
+        home.loadCatalogImages();
+
+        assertTrue(HomeFragmentTest.shows(home.getActivity(), "No internet connection"));
+    }
+}
