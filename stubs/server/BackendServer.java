@@ -16,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -67,10 +66,10 @@ public final class BackendServer {
     /** token -> expired, for each API. */
     private final Map<String, Boolean> appTokens = new ConcurrentHashMap<>();
     private final Map<String, Boolean> quotesTokens = new ConcurrentHashMap<>();
-    /** The device registrations received, newest last. */
-    public final List<JsonObject> devices = Collections.synchronizedList(new ArrayList<>());
+    /** The device registrations received, newest last (safe to read while the server adds). */
+    public final List<JsonObject> devices = new CopyOnWriteArrayList<>();
     /** The API calls received (their last path segment), in order. */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
