@@ -167,6 +167,8 @@ public class HomeFragmentTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Uri local = crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        assertTrue(local.getPath().startsWith(activity.getCacheDir().getPath()) && local.getPath().endsWith("photo.jpg"));
 
         shadow.clearNextStartedActivities();
         shadow.receiveResult(crop.intent, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new RuntimeException("bad crop")));
