@@ -60,6 +60,7 @@ import unnamed.LoginResponse;
 import unnamed.QuoteListFragment;
 import unnamed.RequestQueueHolder;
 import unnamed.SessionPrefs;
+import unnamed.ShareImgFragment;
 import unnamed.StickerImageView;
 import unnamed.TextPreviewAdapter;
 
@@ -391,8 +392,9 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
     }
 
     private void openShareScreen() {
-        // TODO the share screen (ShareImgFragment, arg img_file_path) once it compiles on main
-        new StringBuilder("openShareScreen() -> ").append(savedImagePath);
+        Bundle bundle = new Bundle();
+        bundle.putString("img_file_path", savedImagePath);
+        startFragment(new ShareImgFragment(), bundle, -1);
     }
 
     @Override

@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 
 import unnamed.AutoResizeTextView;
 import unnamed.QuoteListFragment;
+import unnamed.ShareImgFragment;
 import unnamed.StickerImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -297,8 +298,9 @@ public class BackgroundActivityTest {
         View editor = activity.findViewById(R.id.editorFrame);
 
         click(activity, R.id.btnSave);
-        File[] saved = new File(unnamed.FileUtils.externalStorageDir, activity.getString(R.string.pics_art)).listFiles();
-        String path = saved[0].getPath();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertTrue(share.getSerializableExtra("EXTRA_FRAGMENT_SIGNUP") instanceof ShareImgFragment);
+        String path = share.getBundleExtra("bundle").getString("img_file_path");
         assertTrue(path.endsWith(".png"));
         Bitmap png = BitmapFactory.decodeFile(path);
         assertEquals(editor.getWidth(), png.getWidth());
@@ -307,13 +309,19 @@ public class BackgroundActivityTest {
         assertEquals(((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(1, 1), png.getPixel(1, 1));
         assertEquals(activity.previewBitmap.getPixel(16, 16),
                 png.getPixel(frame.getLeft() + frame.getWidth() / 2, frame.getTop() + frame.getHeight() / 2));
+        // the share screen shows it
+        ImageView shared = (ImageView) Robolectric.buildActivity(BaseFragmentActivity.class, share).setup().get()
+                .findViewById(R.id.imageViewTest);
+        assertTrue(waitFor(() -> shared.getDrawable() != null));
 
         // with a loaded interstitial the share screen opens once it closes, and the next ad loads
         LoadedAd ad = new LoadedAd(activity);
         activity.interstitialAd = ad;
         click(activity, R.id.btnSave);
         assertTrue(ad.shown);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         ad.listener.onAdClosed();
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertNotSame(ad, activity.interstitialAd);
         ad.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         idle();
