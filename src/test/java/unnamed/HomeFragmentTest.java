@@ -89,6 +89,8 @@ public class HomeFragmentTest {
         assertTrue(activity.findViewById(R.id.layRecommended).isShown());
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.listAllBg)).getAdapter().getItemCount());
         assertTrue(server.calls.contains("doLoginForGuest"));
+        ((View) ads.getAdapter().instantiateItem(ads, 1)).performClick();
+        assertEquals("https://example.com/apps/photo-notes", shadowOf(activity).getNextStartedActivity().getDataString());
 
         for (int round = 0; round < 2; round++) {
             if (round == 0) {
