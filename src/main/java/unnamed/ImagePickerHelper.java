@@ -3,9 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import java.io.File;
@@ -16,13 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the system image picker for request 3111 (the gallery app instead when galleryEnabled,
- * a camera choice beside it when cameraEnabled) and makes a copy of the pick in the cache dir,
+ * Starts the system image picker for request 3111 and makes a copy of the pick in the cache dir,
  * keeping its file name, off the main thread; the callback hears on the main thread.
  */
 public final class ImagePickerHelper {
-    public boolean galleryEnabled = true;
-    public boolean cameraEnabled = true;
+    public boolean galleryEnabled;
+    public boolean cameraEnabled;
     private final Activity activity;
     private ImagePickCallback callback;
 
@@ -35,18 +32,12 @@ public final class ImagePickerHelper {
     }
 
     public void pickImage() {
-        Intent intent = new Intent(galleryEnabled ? Intent.ACTION_PICK : Intent.ACTION_GET_CONTENT).setType("image/*");
-        if (cameraEnabled) {
-            intent = Intent.createChooser(intent, null)
-                    .putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
-        }
-        activity.startActivityForResult(intent, 3111);
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 3111);
     }
 
     public void handleResult(final Intent data) {
         final Uri uri = data.getData();
-        final Bitmap photo = data.getParcelableExtra("data");
-        if (uri == null && photo == null) {
+        if (uri == null) {
             callback.onCancel();
             return;
         }
@@ -56,23 +47,15 @@ public final class ImagePickerHelper {
                 final List<PickedImage> images = new ArrayList<>();
                 try {
                     PickedImage image = new PickedImage();
-                    if (uri == null) {
-                        File file = new File(activity.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
-                        try (OutputStream out = new FileOutputStream(file)) {
-                            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    File file = new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + "_" + fileName(uri));
+                    try (InputStream in = activity.getContentResolver().openInputStream(uri);
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[65536];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
                         }
-                        image.originalPath = file.getAbsolutePath();
-                    } else {
-                        File file = new File(activity.getCacheDir(), "pick_" + System.currentTimeMillis() + "_" + fileName(uri));
-                        try (InputStream in = activity.getContentResolver().openInputStream(uri);
-                             OutputStream out = new FileOutputStream(file)) {
-                            byte[] buffer = new byte[65536];
-                            for (int n; (n = in.read(buffer)) > 0; ) {
-                                out.write(buffer, 0, n);
-                            }
-                        }
-                        image.originalPath = file.getAbsolutePath();
                     }
+                    image.originalPath = file.getAbsolutePath();
                     images.add(image);
                 } catch (Exception e) {
                     e.printStackTrace();
