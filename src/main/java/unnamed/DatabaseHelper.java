@@ -11,7 +11,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     private static DatabaseHelper instance;
 
     private DatabaseHelper(Context context) {
-        super(context, "picsart.db", null, 1);
+        super(context, "dravonex.db", null, 1);
     }
 
     public static void initialize(Context context) {
