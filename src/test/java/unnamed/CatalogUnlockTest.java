@@ -1,0 +1,141 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.dravonex.R;
+import com.dravonex.ui.TestApplication;
+import com.dravonex.ui.activity.BaseFragmentActivity;
+import com.dravonex.ui.activity.PicsArtMainActivity;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogUnlockTest {
+
+    private static int indexOf(List<Category> list, int catalogId) {
+        for (int i = 0; i < list.size(); i++) {
+            if (!list.get(i).isOffline() && list.get(i).getCatalogId() == catalogId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the catalog's images to open in SignUpFragment; returns their count. */
+    private static int openedImages(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(TestApplication.waitFor(() -> shadow.peekNextStartedActivity() != null));
+        Intent intent = shadow.getNextStartedActivity();
+        assertTrue(intent.getSerializableExtra("EXTRA_FRAGMENT_SIGNUP") instanceof SignUpFragment);
+        return new Gson().fromJson(intent.getBundleExtra("bundle").getString("bg_image_res"), EditorData.class).getImageList().size();
+    }
+
+    /**
+     * Catalog 101 (free) opens its 3 images; 102 (locked) shows the purchase dialog with its
+     * preview, "try for free" needs the internet and shows no ad (none loads); once the
+     * interstitial closes (adClosed) 102 is stored unlocked, shown free, and its images open.
+     */
+    private static void openFreeThenUnlock(ActivityController<?> controller, RecyclerView view, List<Category> list,
+                                           ImageSaver saver, Runnable adClosed) {
+        Activity activity = controller.get();
+        click(view, indexOf(list, 101));
+        assertEquals(3, openedImages(activity));
+        controller.pause().resume();
+
+        click(view, indexOf(list, 102));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button tryButton = dialog.findViewById(R.id.btnPurchase);
+        assertEquals("Try for free", tryButton.getText().toString());
+        ImageView preview = dialog.findViewById(R.id.previewImg);
+        assertTrue(TestApplication.waitFor(() -> preview.getDrawable() != null));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tryButton.performClick();
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tryButton.performClick();
+        assertTrue(dialog.isShowing() && shadowOf(activity).peekNextStartedActivity() == null);
+
+        adClosed.run();
+        assertTrue(saver.isPurchased("102"));
+        assertEquals(1, (int) list.get(indexOf(list, 102)).getIsFree());
+        assertEquals(3, openedImages(activity));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** J10: See all stickers shows the offline catalogs, then the server's of the sub category once each, stored ones unlocked. */
+    @Test
+    public void allCatalogsOfASubCategoryListOnceAndOpenOrUnlock() {
+        new ImageSaver(RuntimeEnvironment.getApplication()).savePurchase("104", 104);
+        // an unknown token: the 400 answer starts a guest login and fetches again, so catalogs come twice
+        SessionPrefs.getInstance().setSessionToken("unknown");
+        PicsArtMainActivity main = HomeFragmentTest.startMain();
+        main.findViewById(R.id.btnSeeAllSticker).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup();
+        CatalogBySubCatFragment fragment = (CatalogBySubCatFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        ArrayList<Category> list = fragment.catalogList;
+        assertTrue(list.get(0).isOffline());
+        assertTrue(TestApplication.waitFor(() -> indexOf(list, 104) >= 0));
+        long settle = System.currentTimeMillis() + 1500;
+        TestApplication.waitFor(() -> System.currentTimeMillis() > settle);
+        int offline = 0;
+        for (Category category : list) {
+            offline += category.isOffline() ? 1 : 0;
+        }
+        assertEquals(offline + 4, list.size());
+        assertEquals(1, (int) list.get(indexOf(list, 104)).getIsFree());
+        assertEquals(0, (int) list.get(indexOf(list, 102)).getIsFree());
+        openFreeThenUnlock(controller, controller.get().findViewById(R.id.listAllImage), list, fragment.purchaseDAO,
+                () -> new InterstitialAdCloseListener(fragment).onAdClosed());
+    }
+
+    /** J7: featured catalogs on home: offline opens its own list; online ones as above. */
+    @Test
+    public void featuredCatalogOnHomeOpensOrUnlocks() {
+        ActivityController<PicsArtMainActivity> controller = Robolectric.buildActivity(PicsArtMainActivity.class).setup();
+        HomeFragment home = HomeFragmentTest.home(controller.get());
+        ArrayList<Category> list = home.catalogList;
+        RecyclerView row = controller.get().findViewById(R.id.listAllBg);
+        assertTrue(list.get(0).isOffline());
+        click(row, 0);
+        assertEquals(list.get(0).getImageList().size(), openedImages(controller.get()));
+        assertTrue(TestApplication.waitFor(() -> indexOf(list, 102) >= 0));
+        openFreeThenUnlock(controller, row, list, home.imageSaver, () -> new PaidAdListener(home).onAdClosed());
+    }
+}
