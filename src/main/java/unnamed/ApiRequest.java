@@ -9,6 +9,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class ApiRequest<T> extends Request<T> {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             return Response.success(new Gson().fromJson(json, this.responseClass), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (JsonParseException | java.io.UnsupportedEncodingException e) {
+        } catch (JsonParseException | UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         }
     }
