@@ -2,10 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -42,11 +40,9 @@ public class FeedbackDialog extends Dialog implements RatingBar.OnRatingBarChang
         layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
-        if (builder.icon != null) {
-            ImageView icon = new ImageView(context);
-            icon.setImageDrawable(builder.icon);
-            layout.addView(icon);
-        }
+        ImageView icon = new ImageView(context);
+        icon.setImageDrawable(builder.icon);
+        layout.addView(icon);
         title = new TextView(context);
         title.setText(builder.question);
         title.setTextColor(color(builder.titleColor));
@@ -70,12 +66,7 @@ public class FeedbackDialog extends Dialog implements RatingBar.OnRatingBarChang
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         if (rating >= builder.rating) {
-            if (builder.rateListener != null) {
-                builder.rateListener.onRate(this);
-            } else {
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(builder.playStoreUrl)));
-                dismiss();
-            }
+            builder.rateListener.onRate(this);
             return;
         }
         final EditText input = new EditText(getContext());
@@ -89,9 +80,7 @@ public class FeedbackDialog extends Dialog implements RatingBar.OnRatingBarChang
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (builder.feedbackListener != null) {
-                    builder.feedbackListener.onFeedback(input.getText().toString());
-                }
+                builder.feedbackListener.onFeedback(input.getText().toString());
                 dismiss();
             }
         });
@@ -119,7 +108,7 @@ public class FeedbackDialog extends Dialog implements RatingBar.OnRatingBarChang
         public final Context context;
         private Drawable icon;
         private int rating, titleColor, accentColor, dividerColor, textColor, buttonColor;
-        private String question, laterText, neverText, feedbackText, feedbackHint, positiveButton, negativeButton, playStoreUrl;
+        private String question, laterText, neverText, feedbackText, feedbackHint, positiveButton, negativeButton;
         private RateListener rateListener;
         private FeedbackListener feedbackListener;
 
@@ -213,8 +202,8 @@ public class FeedbackDialog extends Dialog implements RatingBar.OnRatingBarChang
             return this;
         }
 
+        /** The store is opened by the onRate listener. */
         public Builder playStoreUrl(String playStoreUrl) {
-            this.playStoreUrl = playStoreUrl;
             return this;
         }
 

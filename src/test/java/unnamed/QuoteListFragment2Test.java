@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dravonex.R;
 import com.dravonex.ui.TestApplication;
 import com.dravonex.ui.activity.BaseFragmentActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,25 @@ public class QuoteListFragment2Test {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getStringExtra("selected_quote");
+    }
+
+    /**
+     * Points the app's server_url at a server of its own that answers every call with a guest
+     * token and empty lists; the caller stops it.
+     */
+    static HttpServer emptyServer() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] body = ("{\"code\":200,\"message\":\"OK\",\"data\":{\"token\":\"guest\",\"is_next_page\":false,"
+                + "\"quote_list\":[],\"link_list\":[]}}").getBytes(StandardCharsets.UTF_8);
+        http.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        SessionPrefs.getInstance().prefs.edit().putString("server_url", "http://127.0.0.1:" + http.getAddress().getPort()).commit();
+        return http;
     }
 
     static int calls(String api) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.QuoteListFragment2Test.calls;
+import static unnamed.QuoteListFragment2Test.emptyServer;
 import static unnamed.QuoteListFragment2Test.list;
 import static unnamed.QuoteListFragment2Test.loaded;
 import static unnamed.QuoteListFragment2Test.pick;
@@ -21,6 +22,7 @@ import android.view.View;
 
 import com.dravonex.R;
 import com.dravonex.ui.activity.BaseFragmentActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +100,18 @@ public class QuoteListFragmentTest {
         errorView.performClick();
         assertTrue(waitFor(() -> list(activity).getAdapter().getItemCount() >= 10));
         assertEquals(View.GONE, errorView.getVisibility());
+    }
+
+    @Test
+    public void anEmptyResultShowsTheEmptyView() throws Exception {
+        HttpServer empty = emptyServer();
+        try {
+            BaseFragmentActivity activity = startQuotes();
+            assertTrue(waitFor(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, list(activity).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.errorView).getVisibility());
+        } finally {
+            empty.stop(0);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.QuoteListFragment2Test.emptyServer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import android.widget.RatingBar;
 
 import com.dravonex.R;
 import com.dravonex.ui.activity.BaseFragmentActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImgFragmentTest {
@@ -111,6 +115,23 @@ public class ShareImgFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(image.exists());
         assertTrue(activity.isFinishing());
+    }
+
+    /** When the server has no links, the advertisement pager stays hidden. */
+    @Test
+    public void noLinksLeaveTheAdvertisementPagerHidden() throws Exception {
+        HttpServer empty = emptyServer();
+        List<String> finished = new ArrayList<>();
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .addRequestFinishedListener(request -> finished.add(request.getUrl()));
+        try {
+            BaseFragmentActivity activity = open();
+            assertTrue(waitFor(() -> finished.stream().anyMatch(url -> url.endsWith("/getLink"))));
+            assertEquals(View.GONE, activity.findViewById(R.id.layAdvertise).getVisibility());
+            assertNull(((ViewPager) activity.findViewById(R.id.pagerAdvertise)).getAdapter());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     /** The first visit asks for a rating; a high one opens the store and marks feedback given. */
