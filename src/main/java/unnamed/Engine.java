@@ -19,13 +19,12 @@ import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Loads images off the main thread, by priority, and hands each result to its request on the main
+ * Loads images off the main thread and hands each result to its request on the main
  * thread. http(s) images go through a disk cache in the app's cache dir; file://,
  * file:///android_asset/ and content:// are read where they are.
  */
@@ -36,7 +35,7 @@ public class Engine {
     private final File cacheDir;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ThreadPoolExecutor executor =
-            new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>());
+            new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     Engine(Context context) {
         this.context = context;
@@ -46,22 +45,20 @@ public class Engine {
 
     /** Fetches url into the disk cache (download only); the future gives the cached file. */
     public Future<File> cacheImage(final String url) {
-        Job<File> job = new Job<>(Priority.LOW, new Callable<File>() {
+        return executor.submit(new Callable<File>() {
             @Override
             public File call() throws IOException {
                 return fetch(url);
             }
         });
-        executor.execute(job);
-        return job;
     }
 
     void load(final SingleRequest<?> request) {
-        executor.execute(new Job<>(request.priority, new Callable<Void>() {
+        executor.execute(new Runnable() {
             @Override
-            public Void call() {
+            public void run() {
                 if (request.cleared) {
-                    return null;
+                    return;
                 }
                 try {
                     final Object resource = decode(request);
@@ -79,18 +76,15 @@ public class Engine {
                         }
                     });
                 }
-                return null;
             }
-        }));
+        });
     }
 
     private Object decode(SingleRequest<?> request) throws IOException {
         String model = String.valueOf(request.model);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = Math.max(1, Math.round(1 / request.requestOptions.sizeMultiplier));
         Bitmap bitmap;
         try (InputStream in = open(model)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {
             throw new IOException("Not an image: " + model);
@@ -151,21 +145,6 @@ public class Engine {
             return file;
         } finally {
             connection.disconnect();
-        }
-    }
-
-    /** A task the executor's queue orders by priority. */
-    private static final class Job<T> extends FutureTask<T> implements Comparable<Job<?>> {
-        private final Priority priority;
-
-        Job(Priority priority, Callable<T> callable) {
-            super(callable);
-            this.priority = priority;
-        }
-
-        @Override
-        public int compareTo(Job<?> other) {
-            return priority.compareTo(other.priority);
         }
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** How soon a load runs; the engine starts queued loads in this order. */
+/** A request's priority as RequestBuilder steps it for thumbnails; the engine runs loads in the order asked. */
 public enum Priority {
     IMMEDIATE, HIGH, NORMAL, LOW
 }

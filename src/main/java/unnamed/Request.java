@@ -6,6 +6,4 @@ public interface Request {
 
     /** Cancels the load: no result reaches the listener or the target any more. */
     void clear();
-
-    boolean isComplete();
 }

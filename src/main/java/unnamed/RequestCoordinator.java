@@ -1,6 +1,5 @@
 package unnamed;
 
-/** Decides which of the requests it pairs may set their result on the shared target. */
+/** Pairs the requests it was built with (RequestBuilder's thumbnail chain). */
 public interface RequestCoordinator {
-    boolean canSetImage(Request request);
 }

@@ -17,7 +17,7 @@ public class RequestOptions implements Cloneable {
     Priority priority = Priority.NORMAL;
     // The engine keeps no memory cache, so every request skips it.
     boolean skipMemoryCache;
-    // No caller sets an override size: images decode at their own size (or sizeMultiplier).
+    // No caller sets an override size or a thumbnail: images decode at their own size.
     int overrideWidth = -1;
     int overrideHeight = -1;
     boolean isTransformationAllowed = true;

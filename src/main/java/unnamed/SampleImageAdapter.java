@@ -60,9 +60,7 @@ public final class SampleImageAdapter extends PagerAdapter {
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callback != null) {
-                    callback.onResult(position, (Object) image);
-                }
+                callback.onResult(position, (Object) image);
             }
         });
         container.addView(page);

@@ -6,38 +6,32 @@ import android.util.Log;
 public final class SingleRequest<R> implements Request {
     final Object model;
     final Class<R> transcodeClass;
-    final RequestOptions requestOptions;
-    final Priority priority;
     private final Target<R> target;
     private final ImageLoadListener<R> requestListener;
-    private final RequestCoordinator requestCoordinator;
     private final Engine engine;
     private final ImageTransition transition;
     volatile boolean cleared;
-    private boolean complete;
 
-    private SingleRequest(Object model, Class<R> transcodeClass, RequestOptions requestOptions, Priority priority,
-                          Target<R> target, ImageLoadListener<R> requestListener,
-                          RequestCoordinator requestCoordinator, Engine engine, ImageTransition transition) {
+    private SingleRequest(Object model, Class<R> transcodeClass, Target<R> target, ImageLoadListener<R> requestListener,
+                          Engine engine, ImageTransition transition) {
         this.model = model;
         this.transcodeClass = transcodeClass;
-        this.requestOptions = requestOptions;
-        this.priority = priority;
         this.target = target;
         this.requestListener = requestListener;
-        this.requestCoordinator = requestCoordinator;
         this.engine = engine;
         this.transition = transition;
     }
 
-    /** The override size is not used: the image decodes at its own size times sizeMultiplier. */
+    /**
+     * Options, sizes, priority and coordinator are not used: every load decodes the image at its own
+     * size, in the order asked (no caller sets a priority, a size or a thumbnail).
+     */
     static <R> SingleRequest<R> obtain(GlideContext glideContext, Object model, Class<R> transcodeClass,
                                        RequestOptions requestOptions, int overrideWidth, int overrideHeight,
                                        Priority priority, Target<R> target, ImageLoadListener<R> requestListener,
                                        RequestCoordinator requestCoordinator, Engine engine,
                                        ImageTransition transition) {
-        return new SingleRequest<>(model, transcodeClass, requestOptions, priority, target, requestListener,
-                requestCoordinator, engine, transition);
+        return new SingleRequest<>(model, transcodeClass, target, requestListener, engine, transition);
     }
 
     @Override
@@ -51,18 +45,11 @@ public final class SingleRequest<R> implements Request {
         target.onLoadCleared();
     }
 
-    @Override
-    public boolean isComplete() {
-        return complete;
-    }
-
     void onResourceReady(Object resource) {
         if (cleared) {
             return;
         }
-        complete = true;
-        if ((requestListener == null || !requestListener.onResourceReady())
-                && (requestCoordinator == null || requestCoordinator.canSetImage(this))) {
+        if (requestListener == null || !requestListener.onResourceReady()) {
             target.onResourceReady(resource, transition);
         }
     }

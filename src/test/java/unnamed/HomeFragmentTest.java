@@ -77,9 +77,14 @@ public class HomeFragmentTest {
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
+    private static long logins() {
+        return server.calls.stream().filter("doLoginForGuest"::equals).count();
+    }
+
     /** J5: offline content at once, then the server's; refresh, refused and expired tokens. */
     @Test
     public void homeShowsOfflineThenServerContent() {
+        long loginsBefore = logins();
         PicsArtMainActivity activity = startMain();
         HomeFragment home = home(activity);
         ViewPager samples = activity.findViewById(R.id.viewPagerSample);
@@ -88,7 +93,7 @@ public class HomeFragmentTest {
         assertTrue(waitFor(() -> count(samples) == 6 && home.catalogList.size() == 4 && count(ads) == 3));
         assertTrue(activity.findViewById(R.id.layRecommended).isShown());
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.listAllBg)).getAdapter().getItemCount());
-        assertTrue(server.calls.contains("doLoginForGuest"));
+        assertEquals(loginsBefore + 1, logins());
         ((View) ads.getAdapter().instantiateItem(ads, 1)).performClick();
         assertEquals("https://example.com/apps/photo-notes", shadowOf(activity).getNextStartedActivity().getDataString());
 
@@ -98,11 +103,11 @@ public class HomeFragmentTest {
             } else {
                 SessionPrefs.getInstance().setSessionToken("refused-token");
             }
-            int logins = (int) server.calls.stream().filter("doLoginForGuest"::equals).count();
+            long logins = logins();
             home.onRefresh();
             assertEquals(2, count(samples));
             assertTrue(waitFor(() -> count(samples) == 6 && home.catalogList.size() == 4));
-            assertEquals(logins + round, server.calls.stream().filter("doLoginForGuest"::equals).count());
+            assertEquals(logins + round, logins());
         }
     }
 

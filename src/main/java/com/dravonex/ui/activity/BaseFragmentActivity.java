@@ -22,7 +22,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base_fragment);
         progressBar = findViewById(R.id.progressBar);
         BaseFragment fragment = (BaseFragment) getIntent().getSerializableExtra("EXTRA_FRAGMENT_SIGNUP");
-        if (savedInstanceState == null && fragment != null) {
+        if (savedInstanceState == null) {
             fragment.setArguments(getIntent().getBundleExtra("bundle"));
             getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commit();
         }
