@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend, for runs and tests on this machine (the JDK's HTTP server on
  * 127.0.0.1). One API under ob_photolab_backend/api/public/api/ and app_backend/api/public/api/
  * (one set of session tokens) and the quotes API under quotes_creator_backend/api/public/ (its
- * own tokens). Every call is a POST of a JSON body; answers {"code", "message", "cause", "data"}
+ * own tokens). Every call is a POST of a JSON body; answers {"code", "message", "data"}
  * are computed from data.json beside this file, whose "{server}" stands for this server's
  * address, where it also serves the files under images/ and fonts/.
  * A call without a known "Authorization: Bearer <token>" gets 400; with an expired token, 401
@@ -71,9 +71,9 @@ public final class BackendServer {
     /** The API calls received (their last path segment), in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
 
-    private BackendServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        dir = Paths.get(System.getProperty("backend.dir", "stubs/server"));
+    private BackendServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dir = Paths.get("stubs/server");
         String text = new String(Files.readAllBytes(dir.resolve("data.json")), StandardCharsets.UTF_8);
         data = JsonParser.parseString(text.replace("{server}", baseUrl())).getAsJsonObject();
         appApi.put("registerUserDeviceByDeviceUdid", this::registerDevice);
@@ -99,21 +99,11 @@ public final class BackendServer {
 
     /** Starts a server on a free loopback port. */
     public static BackendServer start() {
-        return start(0);
-    }
-
-    public static BackendServer start(int port) {
         try {
-            return new BackendServer(port);
+            return new BackendServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Runs the server until the process ends: {@code java server.BackendServer [port]}. */
-    public static void main(String[] args) {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend stand-in at " + server.baseUrl());
     }
 
     public String baseUrl() {
@@ -205,7 +195,6 @@ public final class BackendServer {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
         body.addProperty("message", message);
-        body.addProperty("cause", "");
         body.add("data", answer);
         send(exchange, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }

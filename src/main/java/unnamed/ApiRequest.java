@@ -39,8 +39,7 @@ public class ApiRequest<T> extends Request<T> {
      * The app's preference server_url, when set, replaces the fixed backend address.
      */
     private static String hostUrl(String url) {
-        SessionPrefs sessionPrefs = SessionPrefs.getInstance();
-        String serverUrl = sessionPrefs.prefs == null ? null : sessionPrefs.prefs.getString("server_url", null);
+        String serverUrl = SessionPrefs.getInstance().prefs.getString("server_url", null);
         return serverUrl == null ? url : url.replace("http://203.0.113.10", serverUrl);
     }
 

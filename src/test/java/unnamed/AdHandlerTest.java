@@ -20,7 +20,7 @@ public class AdHandlerTest {
 
     private AdView loadBanner() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdView adView = new AdView(activity);
+        AdView adView = new AdView(activity, null);
         new AdHandler(activity).loadBannerAd(adView);
         return adView;
     }
