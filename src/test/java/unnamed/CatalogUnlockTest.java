@@ -16,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.dravonex.R;
 import com.dravonex.ui.TestApplication;
 import com.dravonex.ui.activity.BaseFragmentActivity;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogUnlockTest {
@@ -102,18 +106,26 @@ public class CatalogUnlockTest {
     @Test
     public void allCatalogsOfASubCategoryListOnceAndOpenOrUnlock() {
         new ImageSaver(RuntimeEnvironment.getApplication()).savePurchase("104", 104);
-        // an unknown token: the 400 answer starts a guest login and fetches again, so catalogs come twice
-        SessionPrefs.getInstance().setSessionToken("unknown");
+        // the requests sent, until each has been answered
+        Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        });
         PicsArtMainActivity main = HomeFragmentTest.startMain();
+        assertTrue(TestApplication.waitFor(pending::isEmpty));
+        // an unknown token: each 400 answer starts a guest login and fetches again, so catalogs come more than once
+        SessionPrefs.getInstance().setSessionToken("unknown");
         main.findViewById(R.id.btnSeeAllSticker).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup();
         CatalogBySubCatFragment fragment = (CatalogBySubCatFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         ArrayList<Category> list = fragment.catalogList;
         assertTrue(list.get(0).isOffline());
-        assertTrue(TestApplication.waitFor(() -> indexOf(list, 104) >= 0));
-        long settle = System.currentTimeMillis() + 1500;
-        TestApplication.waitFor(() -> System.currentTimeMillis() > settle);
+        assertTrue(TestApplication.waitFor(() -> indexOf(list, 104) >= 0 && pending.isEmpty()));
         int offline = 0;
         for (Category category : list) {
             offline += category.isOffline() ? 1 : 0;

@@ -39,7 +39,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AdHandler;
-import unnamed.ApiError;
 import unnamed.ApiRequest;
 import unnamed.AutoResizeTextView;
 import unnamed.BaseFragment;
@@ -56,7 +55,6 @@ import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.ImageTransition;
 import unnamed.ImmersiveActivity;
-import unnamed.LoginResponse;
 import unnamed.QuoteListFragment;
 import unnamed.RequestQueueHolder;
 import unnamed.SessionPrefs;
@@ -197,7 +195,6 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
 
             @Override
             public boolean onLoadFailed() {
-                Snackbar.make(rootView, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();
                 return false;
             }
         }, new BitmapTarget() {
@@ -251,8 +248,6 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
             stickerMode = 0;
             selectedSticker = null;
             selectedSampleId = -1;
-        } else if (selectedSticker != null) {
-            stickerMode = MODE_SELECTED;
         }
     }
 
@@ -275,7 +270,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
 
     /**
      * Asks for a text; edit = true puts it into the selected text sticker, else it becomes a new
-     * text sticker. An empty text changes nothing.
+     * text sticker.
      */
     void setOrAddText(String text, final boolean edit) {
         final EditText input = new EditText(this);
@@ -288,9 +283,6 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         String value = input.getText().toString();
                         View sticker = getSelectedSticker();
-                        if (value.trim().length() == 0) {
-                            return;
-                        }
                         if (edit && sticker instanceof AutoResizeTextView) {
                             ((AutoResizeTextView) sticker).setText(value);
                         } else {
@@ -429,13 +421,10 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
     }
 
     /**
-     * Loads the next interstitial (none for ad-free users).
+     * Loads the next interstitial.
      */
     void showInterstitialAdLocal(String index) {
         new StringBuilder("showInterstitialAdLocal() -> ").append(index);
-        if (SessionPrefs.getInstance().isPurchasedAdFree()) {
-            return;
-        }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad4_editor));
         interstitialAd.setAdListener(new BackgroundActivity$42(this));
@@ -446,14 +435,9 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
      * The backend's fonts: the list, then each font file into the cache, then the font row.
      */
     void loadOnlineFonts() {
-        String sessionToken = SessionPrefs.getInstance().getSessionToken();
-        if (sessionToken == null) {
-            loginAsGuest();
-            return;
-        }
         progressBar.setVisibility(View.VISIBLE);
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", "Bearer " + sessionToken);
+        headers.put("Authorization", "Bearer " + SessionPrefs.getInstance().getSessionToken());
         ApiRequest<FontListResponse> request = new ApiRequest<>(API_URL + "getAllFonts", "{}", FontListResponse.class, headers,
                 new Response.Listener<FontListResponse>() {
                     @Override
@@ -464,39 +448,6 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                int code = error instanceof ApiError ? ((ApiError) error).getCode() : 0;
-                if (code == 401) {
-                    String tokenFromHeader = ((ApiError) error).getErrCause();
-                    if (tokenFromHeader != null && !tokenFromHeader.isEmpty()) {
-                        SessionPrefs.getInstance().setSessionToken(tokenFromHeader);
-                    }
-                    loadOnlineFonts();
-                } else if (code == 400) {
-                    loginAsGuest();
-                } else {
-                    Snackbar.make(rootView, ErrorUtils.getErrorMessage(error), Snackbar.LENGTH_LONG).show();
-                }
-            }
-        });
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
-        RequestQueueHolder.getInstance(getApplicationContext()).addToRequestQueue(request);
-    }
-
-    private void loginAsGuest() {
-        ApiRequest<LoginResponse> request = new ApiRequest<>(API_URL + "doLoginForGuest", "{}", LoginResponse.class, null,
-                new Response.Listener<LoginResponse>() {
-                    @Override
-                    public void onResponse(LoginResponse loginResponse) {
-                        String sessionToken = loginResponse.getResponse().getSessionToken();
-                        if (sessionToken != null && sessionToken.length() > 0) {
-                            SessionPrefs.getInstance().setSessionToken(sessionToken);
-                            loadOnlineFonts();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
                 Snackbar.make(rootView, ErrorUtils.getErrorMessage(error), Snackbar.LENGTH_LONG).show();
             }
         });

@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 
 import unnamed.AutoResizeTextView;
 import unnamed.QuoteListFragment;
+import unnamed.SessionPrefs;
 import unnamed.ShareImgFragment;
 import unnamed.StickerImageView;
 
@@ -228,14 +229,12 @@ public class BackgroundActivityTest {
         assertEquals("Hello", input.getText().toString());
         answer("Bye", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Bye", text.getText().toString());
-
-        // an empty text adds nothing
-        addText(activity, "  ");
-        assertEquals(1, activity.stickerContainer.getChildCount());
     }
 
     @Test
     public void fontsNeedAConnectionThenShowTheServersFontsAndAPickAppliesIt() {
+        Robolectric.buildActivity(PicsArtMainActivity.class).setup(); // the home screen logs in as guest
+        assertTrue(waitFor(() -> SessionPrefs.getInstance().getSessionToken() != null));
         BackgroundActivity activity = start("", null);
         AutoResizeTextView text = addText(activity, "Styled");
         tap(text);
