@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -135,6 +137,24 @@ public class CatalogUnlockTest {
         assertEquals(0, (int) list.get(indexOf(list, 102)).getIsFree());
         openFreeThenUnlock(controller, controller.get().findViewById(R.id.listAllImage), list, fragment.purchaseDAO,
                 () -> new InterstitialAdCloseListener(fragment).onAdClosed());
+    }
+
+    /** J10 for frames (sub category 48): the offline frame catalogs, then the server's of 48. */
+    @Test
+    public void framesListTheOfflineFramesThenTheServersOf48() {
+        Bundle args = new Bundle();
+        args.putInt("sub+category_id", 48);
+        args.putString("api_name", "http://203.0.113.10/ob_photolab_backend/api/public/api/getCatalogBySubCategoryId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class)
+                .putExtra("EXTRA_FRAGMENT_SIGNUP", new CatalogBySubCatFragment()).putExtra("bundle", args);
+        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        ArrayList<Category> list = ((CatalogBySubCatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).catalogList;
+        assertTrue(TestApplication.waitFor(() -> list.size() >= 4));
+        List<Integer> ids = new ArrayList<>();
+        for (Category category : list) {
+            ids.add(category.getCatalogId());
+        }
+        assertEquals(Arrays.asList(9201, 201, 202, 203), ids);
     }
 
     /** J7: featured catalogs on home: offline opens its own list; online ones as above. */
