@@ -38,7 +38,7 @@ public class QuoteListFragmentTest {
         return start(new QuoteListFragment(), new Bundle());
     }
 
-    /** J16: the three tabs list, the Quotes tab pages, and an author's pick comes back through. */
+    /** J16: the three tabs list, the Quotes tab pages, a topic opens its quotes, and an author's pick comes back through. */
     @Test
     public void tabsListAndAnAuthorsPickComesBack() {
         int before = calls("getAllQuotes");
@@ -60,6 +60,11 @@ public class QuoteListFragmentTest {
         activity.findViewById(R.id.btnAllTopic).performClick();
         assertTrue(waitFor(() -> list.getAdapter() instanceof CategoryAdapter2 && list.getAdapter().getItemCount() == 4));
         assertEquals("Topics", activity.getTitle());
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Bundle topic = shadowOf(activity).getNextStartedActivityForResult().intent.getBundleExtra("bundle");
+        assertEquals(2, topic.getInt("RequestType"));
+        assertEquals("2", topic.getString("SearchQuery"));
         activity.findViewById(R.id.btnAllAuthor).performClick();
         assertTrue(waitFor(() -> list.getAdapter() instanceof CategoryAdapter && loaded(list, 6)));
         assertEquals("Lena Park", text(list, 2, R.id.txtName));
