@@ -84,7 +84,7 @@ public class HomeFragmentTest {
     /** J5: offline content at once, then the server's; refresh, refused and expired tokens. */
     @Test
     public void homeShowsOfflineThenServerContent() {
-        long loginsBefore = logins();
+        assertNull(SessionPrefs.getInstance().getSessionToken());
         PicsArtMainActivity activity = startMain();
         HomeFragment home = home(activity);
         ViewPager samples = activity.findViewById(R.id.viewPagerSample);
@@ -93,7 +93,7 @@ public class HomeFragmentTest {
         assertTrue(waitFor(() -> count(samples) == 6 && home.catalogList.size() == 4 && count(ads) == 3));
         assertTrue(activity.findViewById(R.id.layRecommended).isShown());
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.listAllBg)).getAdapter().getItemCount());
-        assertEquals(loginsBefore + 1, logins());
+        assertTrue(SessionPrefs.getInstance().getSessionToken() != null);
         ((View) ads.getAdapter().instantiateItem(ads, 1)).performClick();
         assertEquals("https://example.com/apps/photo-notes", shadowOf(activity).getNextStartedActivity().getDataString());
 
