@@ -59,9 +59,7 @@ public class AdaptersTest {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        HomeFragmentTest.layout(list);
         return list;
     }
 
@@ -94,9 +92,7 @@ public class AdaptersTest {
         second.performClick();
         assertEquals(Arrays.asList((Object) 1), reported);
         assertEquals(1, adapter.selectedPosition);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        HomeFragmentTest.layout(list);
         int tint = context.getResources().getColor(R.color.color_10per_black);
         assertEquals(tint, ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
