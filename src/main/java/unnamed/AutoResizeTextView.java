@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.support.annotation.FloatRange;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.Spannable;
@@ -348,7 +349,7 @@ public final class AutoResizeTextView extends AppCompatTextView {
     public void setShadowProgress(final float progress) {
         // The radius and both offsets grow linearly, e.g. progress 0.4 gives 10 px for each.
         float radius = progress * 25f;
-        setShadowLayer(radius, radius, radius, R.color.colorAccent);
+        setShadowLayer(radius, radius, radius, ContextCompat.getColor(getContext(), R.color.colorAccent));
         shadowProgress = progress;
     }
 

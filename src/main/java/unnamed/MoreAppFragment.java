@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -71,6 +72,7 @@ public final class MoreAppFragment extends BaseFragment {
             }
         });
         request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
         RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(request);
     }
 }

@@ -72,11 +72,11 @@ public class CatalogUnlockTest {
 
     /**
      * Catalog 101 (free) opens its 3 images; 102 (locked) shows the purchase dialog with its
-     * preview, "try for free" needs the internet and shows no ad (none loads); once the
-     * interstitial closes (adClosed) 102 is stored unlocked, shown free, and its images open.
+     * preview, "try for free" needs the internet and shows the interstitial; once it closes 102
+     * is stored unlocked, shown free, and its images open.
      */
     private static void openFreeThenUnlock(ActivityController<?> controller, RecyclerView view, List<Category> list,
-                                           ImageSaver saver, Runnable adClosed) {
+                                           ImageSaver saver) {
         Activity activity = controller.get();
         click(view, indexOf(list, 101));
         assertEquals(3, openedImages(activity));
@@ -97,7 +97,7 @@ public class CatalogUnlockTest {
         tryButton.performClick();
         assertTrue(dialog.isShowing() && shadowOf(activity).peekNextStartedActivity() == null);
 
-        adClosed.run();
+        shadowOf(Looper.getMainLooper()).idle(); // the ad opens and is closed
         assertTrue(saver.isPurchased("102"));
         assertEquals(1, (int) list.get(indexOf(list, 102)).getIsFree());
         assertEquals(3, openedImages(activity));
@@ -135,8 +135,7 @@ public class CatalogUnlockTest {
         assertEquals(offline + 4, list.size());
         assertEquals(1, (int) list.get(indexOf(list, 104)).getIsFree());
         assertEquals(0, (int) list.get(indexOf(list, 102)).getIsFree());
-        openFreeThenUnlock(controller, controller.get().findViewById(R.id.listAllImage), list, fragment.purchaseDAO,
-                () -> new InterstitialAdCloseListener(fragment).onAdClosed());
+        openFreeThenUnlock(controller, controller.get().findViewById(R.id.listAllImage), list, fragment.purchaseDAO);
     }
 
     /** J10 for frames (sub category 48): the offline frame catalogs, then the server's of 48. */
@@ -168,6 +167,6 @@ public class CatalogUnlockTest {
         click(row, 0);
         assertEquals(list.get(0).getImageList().size(), openedImages(controller.get()));
         assertTrue(TestApplication.waitFor(() -> indexOf(list, 102) >= 0));
-        openFreeThenUnlock(controller, row, list, home.imageSaver, () -> new PaidAdListener(home).onAdClosed());
+        openFreeThenUnlock(controller, row, list, home.imageSaver);
     }
 }

@@ -61,6 +61,7 @@ public class QuoteListFragmentTest {
         assertTrue(waitFor(() -> list.getAdapter() instanceof CategoryAdapter2 && list.getAdapter().getItemCount() == 4));
         assertEquals("Topics", activity.getTitle());
         assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
+        assertEquals("Work", text(list, 1, R.id.txtName));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Bundle topic = shadowOf(activity).getNextStartedActivityForResult().intent.getBundleExtra("bundle");
         assertEquals(2, topic.getInt("RequestType"));

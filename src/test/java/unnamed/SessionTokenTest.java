@@ -28,7 +28,7 @@ public class SessionTokenTest {
         return server.calls.stream().filter(call::equals).count();
     }
 
-    private static HomeFragment startHome() {
+    static HomeFragment startHome() {
         PicsArtMainActivity activity = HomeFragmentTest.startMain();
         HomeFragment home = HomeFragmentTest.home(activity);
         ViewPager ads = activity.findViewById(R.id.pagerAdvertise);

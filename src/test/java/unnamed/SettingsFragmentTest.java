@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.dravonex.ui.TestApplication.server;
 import static com.dravonex.ui.TestApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-    /** J11: More apps lists the server's promoted apps; Install opens the app's url. */
+    /** J11: More apps lists the server's promoted apps, also on an expired token; Install opens the app's url. */
     @Test
     public void moreAppsListsServerApps() {
-        PicsArtMainActivity main = startMain();
-        assertTrue(waitFor(() -> SessionPrefs.getInstance().getSessionToken() != null));
+        // once home has loaded, so that the first answer to More apps is the 401
+        PicsArtMainActivity main = (PicsArtMainActivity) SessionTokenTest.startHome().getActivity();
+        server.expireTokens();
         BaseFragmentActivity more = open(main, R.id.btnMoreApp);
         RecyclerView list = more.findViewById(R.id.listMoreApp);
         assertTrue(waitFor(() -> list.getAdapter() != null));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -14,6 +15,7 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.dravonex.R;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 
@@ -109,5 +111,14 @@ public class UtilitiesTest {
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 60; i++) longText.append("more words ");
         assertEquals(10f, fit(longText).getTextSize(), 0f); // never below its minimum, even when it overflows
+    }
+
+    @Test
+    public void textShadowGrowsWithProgressInTheAccentColour() {
+        AutoResizeTextView view = fit("Shadowed");
+        view.setShadowProgress(0.4f);
+        assertEquals(10f, view.getShadowRadius(), 0.001f);
+        assertEquals(10f, view.getShadowDx(), 0.001f);
+        assertEquals(ContextCompat.getColor(context, R.color.colorAccent), view.getShadowColor());
     }
 }

@@ -184,8 +184,9 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
     private void addImageSticker(String path) {
         final StickerImageView sticker = new StickerImageView(this);
         sticker.setClickable(true);
-        addSticker(sticker, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // a frame covers the picture, drawn as the compare overlay draws it (fitCenter)
+        addSticker(sticker, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         sampleImgPathList.add(new SampleImage(sticker.getId(), path));
         imageLoader.load(path, new ImageLoadListener<Bitmap>() {
             @Override

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -33,7 +34,6 @@ import android.widget.TextView;
 
 import com.dravonex.R;
 import com.dravonex.ui.TestApplication;
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -78,16 +78,30 @@ public class BackgroundActivityTest {
     }
 
     private static void touch(View view, int action, long time) {
-        MotionEvent event = MotionEvent.obtain(time, time, action, 2, 2, 0);
+        touch(view, action, time, 2, 2);
+    }
+
+    private static void touch(View view, int action, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
 
     private static void tap(View view) {
+        tap(view, 2, 2);
+    }
+
+    private static void tap(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, time);
-        touch(view, MotionEvent.ACTION_UP, time + 50);
+        touch(view, MotionEvent.ACTION_DOWN, time, x, y);
+        touch(view, MotionEvent.ACTION_UP, time + 50, x, y);
         idle();
+    }
+
+    private static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void doubleTap(View view) {
@@ -120,31 +134,6 @@ public class BackgroundActivityTest {
         return (AutoResizeTextView) activity.stickerContainer.getChildAt(activity.stickerContainer.getChildCount() - 1);
     }
 
-    /** An interstitial that is loaded: the stand-in never loads one. */
-    static final class LoadedAd extends InterstitialAd {
-        AdListener listener;
-        boolean shown;
-
-        LoadedAd(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void setAdListener(AdListener adListener) {
-            listener = adListener;
-        }
-
-        @Override
-        public boolean isLoaded() {
-            return true;
-        }
-
-        @Override
-        public void show() {
-            shown = true;
-        }
-    }
-
     @Test
     public void backgroundFromServerAssetOrFileAndItsProgressHidesEitherWay() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.png");
@@ -173,8 +162,8 @@ public class BackgroundActivityTest {
         assertEquals(View.VISIBLE, activity.clearButton.getVisibility());
         assertEquals(View.VISIBLE, activity.emptyStateView.getVisibility());
 
-        // a tap selects the sticker, a tap on the canvas leaves sticker mode
-        tap(frame);
+        // a tap on the frame selects it, a tap on the canvas beside its image leaves sticker mode
+        tap(frame, frame.getWidth() / 2f, frame.getHeight() / 2f);
         assertEquals(5, activity.stickerMode);
         assertSame(frame, activity.getSelectedSticker());
         assertEquals(frame.getId(), activity.selectedSampleId);
@@ -182,13 +171,17 @@ public class BackgroundActivityTest {
         assertEquals(0, activity.stickerMode);
         assertNull(activity.getSelectedSticker());
 
-        // a long press on compare shows previewBitmap over the sticker; release restores it
-        tap(frame);
+        // a long press on compare shows previewBitmap on the pixels the sticker covered; release restores it
+        tap(frame, frame.getWidth() / 2f, frame.getHeight() / 2f);
+        View editor = activity.findViewById(R.id.editorFrame);
+        Bitmap withSticker = render(editor);
         View compare = activity.findViewById(R.id.btnCompare);
         assertTrue(compare.performLongClick());
+        idle();
         assertEquals(View.GONE, frame.getVisibility());
         assertEquals(View.VISIBLE, activity.longPressImageView.getVisibility());
         assertSame(activity.previewBitmap, ((BitmapDrawable) activity.longPressImageView.getDrawable()).getBitmap());
+        assertTrue(withSticker.sameAs(render(editor)));
         touch(compare, MotionEvent.ACTION_UP, SystemClock.uptimeMillis());
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals(View.GONE, activity.longPressImageView.getVisibility());
@@ -196,7 +189,7 @@ public class BackgroundActivityTest {
 
         // delete asks first; "no" keeps the sticker, "yes" removes it and its entry
         AutoResizeTextView text = addText(activity, "Hi");
-        tap(frame);
+        tap(frame, frame.getWidth() / 2f, frame.getHeight() / 2f);
         click(activity, R.id.btnDelete);
         answer(null, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, activity.stickerContainer.getChildCount());
@@ -289,14 +282,21 @@ public class BackgroundActivityTest {
     }
 
     @Test
-    public void saveWritesThePictureThenOpensShareAfterALoadedInterstitial() {
+    public void saveWritesThePictureThenOpensShareAfterTheInterstitialCloses() {
         BackgroundActivity activity = start(url("green.png"), url("blue.png"));
         View frame = activity.stickerContainer.getChildAt(0);
         assertTrue(waitFor(() -> ((ImageView) frame).getDrawable() != null
                 && ((ImageView) activity.findViewById(R.id.bgImageView)).getDrawable() != null));
         View editor = activity.findViewById(R.id.editorFrame);
 
-        click(activity, R.id.btnSave);
+        // the loaded interstitial shows; the share screen opens once it closes, and the next ad loads
+        InterstitialAd ad = activity.interstitialAd;
+        assertTrue(ad.isLoaded());
+        activity.findViewById(R.id.btnSave).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle();
+        assertNotSame(ad, activity.interstitialAd);
+        assertTrue(activity.interstitialAd.isLoaded());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertTrue(share.getSerializableExtra("EXTRA_FRAGMENT_SIGNUP") instanceof ShareImgFragment);
         String path = share.getBundleExtra("bundle").getString("img_file_path");
@@ -313,26 +313,15 @@ public class BackgroundActivityTest {
                 .findViewById(R.id.imageViewTest);
         assertTrue(waitFor(() -> shared.getDrawable() != null));
 
-        // with a loaded interstitial the share screen opens once it closes, and the next ad loads
-        LoadedAd ad = new LoadedAd(activity);
-        activity.interstitialAd = ad;
-        click(activity, R.id.btnSave);
-        assertTrue(ad.shown);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        ad.listener.onAdClosed();
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
-        assertNotSame(ad, activity.interstitialAd);
-        ad.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        new BackgroundActivity$42(activity).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         idle();
         assertEquals(activity.getString(R.string.err_no_internet), ((TextView) activity.findViewById(
                 android.support.design.R.id.snackbar_text)).getText().toString());
 
-        // leaving shows a loaded interstitial first
-        LoadedAd exitAd = new LoadedAd(activity);
-        activity.interstitialAd = exitAd;
+        // leaving shows the loaded interstitial first
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        exitAd.listener.onAdClosed();
+        idle();
         assertTrue(activity.isFinishing());
     }
 }
