@@ -27,11 +27,14 @@ public final class StickerImageView extends AppCompatImageView {
     }
 
     private boolean isOpaqueAt(float x, float y) {
-        if (!(getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable) getDrawable()).getBitmap() == null) {
+        if (!(getDrawable() instanceof BitmapDrawable)) {
             return false;
         }
         BitmapDrawable drawable = (BitmapDrawable) getDrawable();
         Bitmap bitmap = drawable.getBitmap();
+        if (bitmap == null) {
+            return false;
+        }
         Matrix inverse = new Matrix();
         getImageMatrix().invert(inverse);
         float[] point = {x - getPaddingLeft(), y - getPaddingTop()};
