@@ -40,7 +40,7 @@ public class ApiRequest<T> extends Request<T> {
      */
     private static String hostUrl(String url) {
         String serverUrl = SessionPrefs.getInstance().prefs.getString("server_url", null);
-        return serverUrl == null ? url : url.replace("http://203.0.113.10", serverUrl);
+        return serverUrl == null ? url : url.replace("https://203.0.113.10", serverUrl);
     }
 
     public void addParam(String key, String value) {

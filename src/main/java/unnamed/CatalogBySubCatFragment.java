@@ -260,7 +260,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
     }
 
     private void guestLogin() {
-        ApiRequest<LoginResponse> apiRequest = new ApiRequest<LoginResponse>("http://203.0.113.10/app_backend/api/public/api/doLoginForGuest", "{}", LoginResponse.class, null, new Response.Listener<LoginResponse>() {
+        ApiRequest<LoginResponse> apiRequest = new ApiRequest<LoginResponse>("https://203.0.113.10/app_backend/api/public/api/doLoginForGuest", "{}", LoginResponse.class, null, new Response.Listener<LoginResponse>() {
             @Override
             public void onResponse(LoginResponse response) {
                 hideProgressBar();
@@ -335,11 +335,11 @@ public final class CatalogBySubCatFragment extends BaseFragment {
             request.setPage(1);
             request.setCatalogId(selectedCatalogId);
             String jsongRequest = new Gson().toJson(request, CatalogRequest.class);
-            new StringBuilder("API_TO_CALL: ").append("http://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId").append("\tRequest: \n").append(jsongRequest);
+            new StringBuilder("API_TO_CALL: ").append("https://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId").append("\tRequest: \n").append(jsongRequest);
             Map<String, String> query = new HashMap<>();
             query.put("Authorization", "Bearer " + sessionToken);
 
-            ApiRequest<CategoryInfoResponse> apiRequest = new ApiRequest<CategoryInfoResponse>("http://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId", jsongRequest, CategoryInfoResponse.class, query, new Response.Listener<CategoryInfoResponse>() {
+            ApiRequest<CategoryInfoResponse> apiRequest = new ApiRequest<CategoryInfoResponse>("https://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId", jsongRequest, CategoryInfoResponse.class, query, new Response.Listener<CategoryInfoResponse>() {
                 @Override
                 public void onResponse(CategoryInfoResponse response) {
                     new StringBuilder(" bgImageByCat Response : ").append(response.getResponse().getImageList().size());
@@ -396,7 +396,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
 
             Activity activity = getActivity();
             if (activity != null) {
-                apiRequest.addParam("api_name", "http://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId");
+                apiRequest.addParam("api_name", "https://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId");
                 apiRequest.addParam("request_json", jsongRequest);
                 apiRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(activity.getApplicationContext()).getRequestQueue().getCache();

@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
             String requestJson = new Gson().toJson(listRequest, ListRequest.class);
-            String apiToCall = "http://203.0.113.10/ob_photolab_backend/api/public/api/getSampleImagesForMobile";
+            String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getSampleImagesForMobile";
             new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\nRequest:").append(requestJson);
             ApiRequest<ImageListResponse> request = new ApiRequest<>(apiToCall, requestJson, ImageListResponse.class, headers,
                     new Response.Listener<ImageListResponse>() {
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             listRequest.setSubCategoryId(subCategoryId);
             String requestJson = new Gson().toJson(listRequest, ListRequest.class);
-            String apiToCall = "http://203.0.113.10/ob_photolab_backend/api/public/api/getFeaturedCatalogBySubCategoryId";
+            String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getFeaturedCatalogBySubCategoryId";
             new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\tRequest: \n").append(requestJson);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
@@ -460,7 +460,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     void loginAsGuest(final int action) {
         String requestJson = "{}";
-        String apiToCall = "http://203.0.113.10/ob_photolab_backend/api/public/api/doLoginForGuest";
+        String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/doLoginForGuest";
         Class<LoginResponse> defaultResponseClass = LoginResponse.class;
         Map<String, String> defaultHeaders = null;
         ApiRequest<LoginResponse> defaultApiRequest = new ApiRequest<>(apiToCall, requestJson, defaultResponseClass, defaultHeaders,
@@ -535,7 +535,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             listRequest.setSubCategoryId(subCategoryId);
             listRequest.setType("Android");
             String requestJson = new Gson().toJson(listRequest, ListRequest.class);
-            String apiToCall = "http://203.0.113.10/ob_photolab_backend/api/public/api/getLink";
+            String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getLink";
             new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\tRequest: \n").append(requestJson);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             catalogRequest.setPage(1);
             catalogRequest.setCatalogId(selectedCatalogId);
             String requestJson = new Gson().toJson(catalogRequest, CatalogRequest.class);
-            String apiToCall = "http://203.0.113.10/ob_photolab_backend/api/public/api/getImagesByCatalogId";
+            String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getImagesByCatalogId";
             new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\tRequest: \n").append(requestJson);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
@@ -837,7 +837,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 CatalogBySubCatFragment catalogBySubCatFragment = new CatalogBySubCatFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("sub+category_id", 71);
-                bundle.putString("api_name", "http://203.0.113.10/ob_photolab_backend/api/public/api/getCatalogBySubCategoryId");
+                bundle.putString("api_name", "https://203.0.113.10/ob_photolab_backend/api/public/api/getCatalogBySubCategoryId");
                 bgIntent.putExtra("bundle", bundle);
                 bgIntent.putExtra("EXTRA_FRAGMENT_SIGNUP", catalogBySubCatFragment);
                 startActivity(bgIntent);

@@ -48,7 +48,7 @@ public final class MoreAppFragment extends BaseFragment {
         String requestJson = new Gson().toJson(listRequest, ListRequest.class);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + SessionPrefs.getInstance().getSessionToken());
-        ApiRequest<CategoryResponse> request = new ApiRequest<>("http://203.0.113.10/ob_photolab_backend/api/public/api/getLink",
+        ApiRequest<CategoryResponse> request = new ApiRequest<>("https://203.0.113.10/ob_photolab_backend/api/public/api/getLink",
                 requestJson, CategoryResponse.class, headers,
                 new Response.Listener<CategoryResponse>() {
                     @Override

@@ -319,7 +319,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
     }
 
     private void loginGuestThen(final int tab, final int page, final boolean showProgress) {
-        ApiRequest<LoginResponse> doGuestLoginRequest = new ApiRequest<>("http://203.0.113.10/quotes_creator_backend/api/public/doLoginForGuest",
+        ApiRequest<LoginResponse> doGuestLoginRequest = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/doLoginForGuest",
                 "{}", LoginResponse.class, null, new Response.Listener<LoginResponse>() {
             @Override
             public final void onResponse(LoginResponse response) {
@@ -431,7 +431,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         AllQuoteAdapter.loadMoreEnabled = false;
         HashMap<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + sessionToken);
-        ApiRequest<QuoteListResponse> getAllQuotes = new ApiRequest<>("http://203.0.113.10/quotes_creator_backend/api/public/getAllQuotes", STR_REQUEST, QuoteListResponse.class, params, new Response.Listener<QuoteListResponse>() {
+        ApiRequest<QuoteListResponse> getAllQuotes = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllQuotes", STR_REQUEST, QuoteListResponse.class, params, new Response.Listener<QuoteListResponse>() {
             @Override
             public final void onResponse(QuoteListResponse getAllBgImageResp) {
                 new StringBuilder("getAllBgImageRequest Response : ").append(getAllBgImageResp.getData().quotes.size());
@@ -654,7 +654,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
             }
         });
         if (getActivity() != null && isAdded()) {
-            getAllQuotes.addParam("api_name", "http://203.0.113.10/quotes_creator_backend/api/public/getAllQuotes");
+            getAllQuotes.addParam("api_name", "https://203.0.113.10/quotes_creator_backend/api/public/getAllQuotes");
             getAllQuotes.addParam("request_json", STR_REQUEST);
             getAllQuotes.setShouldCache(true);
             RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache().invalidate(getAllQuotes.getCacheKey(), false);
@@ -687,7 +687,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         AllAuthorAdapter.hasMore = false;
         HashMap<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + sessionToken);
-        ApiRequest<AuthorListResponse> getAllAuthorRequest = new ApiRequest<>("http://203.0.113.10/quotes_creator_backend/api/public/getAllAuthorForUser", STR_REQUEST, AuthorListResponse.class, params, new Response.Listener<AuthorListResponse>() {
+        ApiRequest<AuthorListResponse> getAllAuthorRequest = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllAuthorForUser", STR_REQUEST, AuthorListResponse.class, params, new Response.Listener<AuthorListResponse>() {
             @Override
             public final void onResponse(AuthorListResponse getAllBgImageResp) {
                 new StringBuilder("getAllBgImageRequest Response : ").append(getAllBgImageResp.getData().authors);
@@ -907,7 +907,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
             }
         });
         if (getActivity() != null && isAdded()) {
-            getAllAuthorRequest.addParam("api_name", "http://203.0.113.10/quotes_creator_backend/api/public/getAllAuthorForUser");
+            getAllAuthorRequest.addParam("api_name", "https://203.0.113.10/quotes_creator_backend/api/public/getAllAuthorForUser");
             getAllAuthorRequest.addParam("request_json", STR_REQUEST);
             getAllAuthorRequest.setShouldCache(true);
             RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache().invalidate(getAllAuthorRequest.getCacheKey(), false);
@@ -928,7 +928,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
 
         HashMap<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + sessionToken);
-        ApiRequest<PreferenceResponse> preferenceRequest = new ApiRequest<>("http://203.0.113.10/quotes_creator_backend/api/public/getAllPreference", "{}", PreferenceResponse.class, params, new Response.Listener<PreferenceResponse>() {
+        ApiRequest<PreferenceResponse> preferenceRequest = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllPreference", "{}", PreferenceResponse.class, params, new Response.Listener<PreferenceResponse>() {
             @Override
             public final void onResponse(PreferenceResponse getAllBgImageResp) {
                 new StringBuilder("getAllBgImageRequest Response : ").append(getAllBgImageResp.getData().preferences);
@@ -1127,7 +1127,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         });
 
         if (getActivity() != null && isAdded()) {
-            preferenceRequest.addParam("api_name", "http://203.0.113.10/quotes_creator_backend/api/public/getAllPreference");
+            preferenceRequest.addParam("api_name", "https://203.0.113.10/quotes_creator_backend/api/public/getAllPreference");
             preferenceRequest.addParam("request_json", "{}");
             preferenceRequest.setShouldCache(true);
             RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache().invalidate(preferenceRequest.getCacheKey(), false);

@@ -39,7 +39,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
 
         showProgressBarWithoutHide();
 
-        ApiRequest<LoginResponse> doLoginForGuestRequest = new ApiRequest<>("http://203.0.113.10/quotes_creator_backend/api/public/doLoginForGuest",
+        ApiRequest<LoginResponse> doLoginForGuestRequest = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/doLoginForGuest",
                 "{}",
                 LoginResponse.class,
                 null,
@@ -116,7 +116,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + sessionToken);
 
-        ApiRequest<QuoteListResponse> getAllQuotesByAuthor = new ApiRequest<>("http://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByAuthor",
+        ApiRequest<QuoteListResponse> getAllQuotesByAuthor = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByAuthor",
                 requestJson,
                 QuoteListResponse.class,
                 params,
@@ -247,7 +247,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
             return;
         }
 
-        getAllQuotesByAuthor.addParam("api_name", "http://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByAuthor");
+        getAllQuotesByAuthor.addParam("api_name", "https://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByAuthor");
         getAllQuotesByAuthor.addParam("request_json", requestJson);
         getAllQuotesByAuthor.setShouldCache(true);
 
@@ -291,7 +291,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + sessionToken);
 
-        ApiRequest<QuoteListResponse> getAllQuotesByPreferenceId = new ApiRequest<>("http://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByPreferenceId",
+        ApiRequest<QuoteListResponse> getAllQuotesByPreferenceId = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByPreferenceId",
                 requestJson,
                 QuoteListResponse.class,
                 params,
@@ -422,7 +422,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
             return;
         }
 
-        getAllQuotesByPreferenceId.addParam("api_name", "http://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByPreferenceId");
+        getAllQuotesByPreferenceId.addParam("api_name", "https://203.0.113.10/quotes_creator_backend/api/public/getAllQuotesByPreferenceId");
         getAllQuotesByPreferenceId.addParam("request_json", requestJson);
         getAllQuotesByPreferenceId.setShouldCache(true);
 

@@ -281,7 +281,7 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
             loginAsGuest();
             return;
         }
-        String Advertiseapi = "http://203.0.113.10/app_backend/api/public/api/getLink";
+        String Advertiseapi = "https://203.0.113.10/app_backend/api/public/api/getLink";
 
         ListRequest mRequest = new ListRequest();
         mRequest.setPage(1);
@@ -377,7 +377,7 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
     // if shared preference did not contain token than it called
     private void loginAsGuest() {
 
-        String api_login = "http://203.0.113.10/app_backend/api/public/api/doLoginForGuest";
+        String api_login = "https://203.0.113.10/app_backend/api/public/api/doLoginForGuest";
 
         String mJsonData = "{}";
 

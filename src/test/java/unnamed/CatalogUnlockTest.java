@@ -143,7 +143,7 @@ public class CatalogUnlockTest {
     public void framesListTheOfflineFramesThenTheServersOf48() {
         Bundle args = new Bundle();
         args.putInt("sub+category_id", 48);
-        args.putString("api_name", "http://203.0.113.10/ob_photolab_backend/api/public/api/getCatalogBySubCategoryId");
+        args.putString("api_name", "https://203.0.113.10/ob_photolab_backend/api/public/api/getCatalogBySubCategoryId");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class)
                 .putExtra("EXTRA_FRAGMENT_SIGNUP", new CatalogBySubCatFragment()).putExtra("bundle", args);
         BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();

@@ -73,7 +73,7 @@ public class PicsArtApplication extends Application {
             Gson gson = new Gson();
             String objectToSend = gson.toJson(deviceRegistrationBody, DeviceRegistrationBody.class);
 
-            ApiRequest apiRequest = new ApiRequest<>("http://203.0.113.10/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid",
+            ApiRequest apiRequest = new ApiRequest<>("https://203.0.113.10/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid",
                     objectToSend,
                     BaseResponse.class,
                     null, new DeviceRegistrarSuccessListener(deviceRegistrar),

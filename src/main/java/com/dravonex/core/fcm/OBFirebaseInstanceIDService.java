@@ -37,7 +37,7 @@ public class OBFirebaseInstanceIDService extends FirebaseInstanceIdService {
         Gson gson = new Gson();
         String objectToSend = gson.toJson(deviceRegistrationBody, DeviceRegistrationBody.class);
 
-        ApiRequest apiRequest = new ApiRequest<>("http://203.0.113.10/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid", objectToSend, BaseResponse.class, null,
+        ApiRequest apiRequest = new ApiRequest<>("https://203.0.113.10/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid", objectToSend, BaseResponse.class, null,
                 new OBFirebaseInstanceIDService$1(this),
                 new OBFirebaseInstanceIDService$2(this));
 

@@ -67,7 +67,7 @@ import unnamed.TextPreviewAdapter;
  * stickers on it, saved as a PNG and handed to the share screen.
  */
 public class BackgroundActivity extends ImmersiveActivity implements View.OnClickListener, View.OnTouchListener {
-    private static final String API_URL = "http://203.0.113.10/ob_photolab_backend/api/public/api/";
+    private static final String API_URL = "https://203.0.113.10/ob_photolab_backend/api/public/api/";
     private static final int REQUEST_QUOTE = 21;
     // stickerMode while a sticker is selected
     private static final int MODE_SELECTED = 5;
