@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.ScaleXSpan;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 
@@ -298,7 +299,7 @@ public final class AutoResizeTextView extends AppCompatTextView {
                     // Odd indices hold the inserted spaces, e.g. "ab" becomes "a", space, "b",
                     // with the span on index 1.
                     for (int i = 1; i < convertedText.toString().length(); i += 2) {
-                        newText.setSpan(new ScaleXSpan(((float) letterSpacingAdd + 1f) / 10f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+                        newText.setSpan(new ScaleXSpan(((float) amount + 1f) / 10f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
                     }
                 }
                 // Setting the text triggers onTextChanged, which marks the view for refitting and
@@ -381,7 +382,11 @@ public final class AutoResizeTextView extends AppCompatTextView {
     }
 
     public AutoResizeTextView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public AutoResizeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         spacingMult = 1f;
         originalTextSize = getTextSize();
     }

@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -56,7 +55,9 @@ public final class BitmapLoader {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             int scale = 1;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -83,7 +84,9 @@ public final class BitmapLoader {
             o.inSampleSize = scale;
             o.inScaled = false;
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream in = new FileInputStream(file)) {
+                bmp = BitmapFactory.decodeStream(in, null, o);
+            }
             if (bmp != null) {
                 final Matrix mat = new Matrix();
                 mat.postScale(xScale, yScale);
@@ -91,7 +94,7 @@ public final class BitmapLoader {
                 mat.postRotate(rotation);
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mat, true);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             bmp = null;

@@ -38,9 +38,12 @@ public final class FileUtils {
         }
         try {
             final FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(format, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(format, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Asks the media scanner to index the new file so media apps can list it; nothing is
             // done on completion.
             MediaScannerConnection.scanFile(c, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -198,6 +199,7 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
                     + " http://play.google.com/store/apps/details?id=" + activity.getPackageName());
             activity.startActivity(intent);
         } catch (Exception e) {
+            Toast.makeText(activity, R.string.err_no_app_found, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -338,8 +340,10 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
                                 String sessionToken = apiError.getErrCause();
                                 if (sessionToken != null && !sessionToken.isEmpty()) {
                                     SessionPrefs.getInstance().setSessionToken(sessionToken);
+                                    loadAdvertise();
+                                } else {
+                                    blnShowSnakeBar = true;
                                 }
-                                loadAdvertise();
                                 break;
 
                             default:

@@ -7,12 +7,13 @@ import java.util.Hashtable;
 public final class TypefaceUtils {
 
     /**
-     * Newlines are removed because '.' does not match them. Only ASCII a to z counts as lower case
-     * here.
+     * Line breaks (\n and \r) are removed because '.' does not match them. Only ASCII a to z counts
+     * as lower case here.
      */
     public static boolean hasNoLowerCase(final String str) {
         return !str
             .replace("\n", "")
+            .replace("\r", "")
             .matches(".*[a-z].*");
     }
 

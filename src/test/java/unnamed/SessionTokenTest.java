@@ -6,16 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.dravonex.R;
 import com.dravonex.ui.activity.PicsArtMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The session token rules every backend call rests on, through the home screen's link and
@@ -86,5 +91,38 @@ public class SessionTokenTest {
         home.loadCatalogImages();
 
         assertTrue(HomeFragmentTest.shows(home.getActivity(), "No internet connection"));
+    }
+
+    /** Unpointed at a test server, the share, catalog and quote screens ask the backend over https. */
+    @Test
+    public void backendCallsGoOverHttps() {
+        List<String> urls = new ArrayList<>();
+        // each call is noted and cancelled before it is sent, so none leaves this machine
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                urls.add(request.getUrl());
+                request.cancel();
+            }
+        });
+        SessionPrefs prefs = SessionPrefs.getInstance();
+        prefs.prefs.edit().remove("server_url").commit();
+        prefs.setSessionToken("token");
+        prefs.setQuoteSessionToken("token");
+        Bundle share = new Bundle();
+        share.putString("img_file_path", "saved.png");
+        QuoteListFragment2Test.start(new ShareImgFragment(), share);
+        QuoteListFragment2Test.start(new QuoteListFragment(), new Bundle());
+        QuoteListFragment2Test.startByQuery(1, "Mira Holt");
+        prefs.setSessionToken("");
+        Bundle frames = new Bundle();
+        frames.putInt("sub+category_id", 48);
+        QuoteListFragment2Test.start(new CatalogBySubCatFragment(), frames);
+
+        for (String call : new String[]{"getLink", "getAllQuotes", "getAllQuotesByAuthor", "doLoginForGuest"}) {
+            assertTrue(call, urls.stream().anyMatch(url -> url.endsWith("/" + call)));
+        }
+        for (String url : urls) {
+            assertTrue(url, url.startsWith("https://203.0.113.10/"));
+        }
     }
 }

@@ -134,6 +134,31 @@ public class ShareImgFragmentTest {
         }
     }
 
+    /** A 401 that brings no new token ends the advertisement call: it is not asked again with the refused token. */
+    @Test
+    public void refusedTokenWithoutANewOneIsNotRetried() throws Exception {
+        HttpServer refusing = QuoteListFragment2Test.answering(401, "{\"code\":401,\"message\":\"Session expired.\"}");
+        List<String> links = new ArrayList<>();
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith("/getLink")) {
+                links.add(request.getUrl());
+            }
+        });
+        try {
+            prefs.setSessionToken("refused-token");
+            BaseFragmentActivity activity = open();
+            assertTrue(waitFor(() -> links.size() == 1));
+            for (int i = 0; i < 3; i++) {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, links.size());
+            assertEquals(View.GONE, activity.findViewById(R.id.layAdvertise).getVisibility());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
     /** The first visit asks for a rating; a high one opens the store and marks feedback given. */
     @Test
     public void highRatingOpensTheStore() throws Exception {

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
 import android.text.Layout;
 import android.text.StaticLayout;
+import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.style.ScaleXSpan;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -24,10 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,9 +58,14 @@ public class UtilitiesTest {
         ExifInterface exif = new ExifInterface(path);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
+        // Robolectric's BitmapFactory.decodeFile, which the loader calls once, may keep its descriptor open
+        long before = openDescriptors(path);
+        BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+        long host = openDescriptors(path) - before;
         Bitmap loaded = new BitmapLoader(context).loadBitmap(path, 100);
         assertEquals(100, loaded.getWidth()); // 200x100 at height 100, then turned a quarter
         assertEquals(200, loaded.getHeight());
+        assertEquals(before + 2 * host, openDescriptors(path)); // the loader's own two streams are closed
 
         FileUtils.deleteFile(FileUtils.toFileUri(path));
         assertFalse(new File(path).exists());
@@ -67,6 +82,20 @@ public class UtilitiesTest {
         assertTrue(body.get("device_resolution").getAsString().matches("\\d+x\\d+"));
         assertFalse(body.get("device_country_code").getAsString().trim().isEmpty());
         assertTrue(body.get("device_udid").isJsonPrimitive());
+    }
+
+    /** How many of this process's file descriptors are open on the file, read from Linux's /proc. */
+    private static long openDescriptors(String path) throws IOException {
+        Path file = Paths.get(path).toRealPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file);
+                } catch (IOException e) {
+                    return false; // closed while listed
+                }
+            }).count();
+        }
     }
 
     @Test
@@ -111,6 +140,22 @@ public class UtilitiesTest {
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 60; i++) longText.append("more words ");
         assertEquals(10f, fit(longText).getTextSize(), 0f); // never below its minimum, even when it overflows
+    }
+
+    /** Below Lollipop the spaces put between letters are scaled by the spacing just asked for. */
+    @Test
+    public void letterSpacingBeforeLollipopTakesTheNewAmount() {
+        AutoResizeTextView view = fit("ab");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            view.setLetterSpacingAdd(19);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ScaleXSpan[] spaces = ((Spanned) view.getText()).getSpans(0, view.getText().length(), ScaleXSpan.class);
+        assertEquals(1, spaces.length);
+        assertEquals(2f, spaces[0].getScaleX(), 0f);
     }
 
     @Test
