@@ -11,7 +11,7 @@ public class AuthorListResponse extends BaseResponse implements Serializable {
     @SerializedName("data")
     private AuthorListData data;
 
-    public final class AuthorListData {
+    public final class AuthorListData implements Serializable {
         @Expose
         @SerializedName("author_list")
         public ArrayList<Author> authors;

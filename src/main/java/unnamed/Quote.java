@@ -3,7 +3,9 @@ package unnamed;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public final class Quote {
+import java.io.Serializable;
+
+public final class Quote implements Serializable {
     @Expose
     @SerializedName("author")
     public String author = "";

@@ -11,7 +11,7 @@ public class QuoteListResponse extends BaseResponse implements Serializable {
     @SerializedName("data")
     private QuoteListData data;
 
-    public final class QuoteListData {
+    public final class QuoteListData implements Serializable {
         /**
          * A boxed flag that is null when is_next_page is absent, and unboxing it in a condition
          * would throw. quotes is likewise null when missing.

@@ -22,6 +22,7 @@ import android.view.View;
 
 import com.dravonex.R;
 import com.dravonex.ui.activity.BaseFragmentActivity;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -30,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragmentTest {
@@ -119,5 +125,23 @@ public class QuoteListFragmentTest {
         } finally {
             empty.stop(0);
         }
+    }
+
+    /** Parsed quote and author lists survive Java serialization, as for a serializable extra. */
+    @Test
+    public void listResponsesSerialize() throws Exception {
+        String json = "{\"data\":{\"is_next_page\":false,\"quote_list\":[{\"quote_id\":1,\"quote_text\":\"Hi\",\"author\":\"Mira Holt\"}],"
+                + "\"author_list\":[{\"author\":\"Mira Holt\"}]}}";
+        QuoteListResponse quotes = copy(new Gson().fromJson(json, QuoteListResponse.class));
+        AuthorListResponse authors = copy(new Gson().fromJson(json, AuthorListResponse.class));
+        assertEquals("Hi", quotes.getData().quotes.get(0).quoteText);
+        assertEquals("Mira Holt", authors.getData().authors.get(0).getAuthor());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T copy(T object) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(object);
+        return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 }
