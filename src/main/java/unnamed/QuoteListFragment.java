@@ -473,7 +473,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     }
 
                     AllQuoteAdapter.resetLoading();
-                    AllQuoteAdapter.notifyItemInserted(AllQuoteAdapter.getItemCount());
+                    AllQuoteAdapter.notifyItemRangeInserted(dataList.size(), quote.size() - dataList.size());
                 }
 
                 if (getAllBgImageResp.getData().hasMore) {
@@ -727,7 +727,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     }
 
                     AllAuthorAdapter.resetLoading();
-                    AllAuthorAdapter.notifyItemInserted(AllAuthorAdapter.getItemCount());
+                    AllAuthorAdapter.notifyItemRangeInserted(dataList.size(), author.size() - dataList.size());
                 }
 
                 if (getAllBgImageResp.getData().hasMore) {

@@ -162,7 +162,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                             }
 
                             AllQuoteAdapter.resetLoading();
-                            AllQuoteAdapter.notifyItemInserted(AllQuoteAdapter.getItemCount());
+                            AllQuoteAdapter.notifyItemRangeInserted(dataList.size(), quote.size() - dataList.size());
                         }
 
                         if (response.getData().hasMore) {
@@ -337,7 +337,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                             }
 
                             AllQuoteAdapter.resetLoading();
-                            AllQuoteAdapter.notifyItemInserted(AllQuoteAdapter.getItemCount());
+                            AllQuoteAdapter.notifyItemRangeInserted(dataList.size(), quote.size() - dataList.size());
                         }
 
                         if (response.getData().hasMore) {

@@ -29,6 +29,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragment2Test {
@@ -68,6 +70,18 @@ public class QuoteListFragment2Test {
             }
         });
         return seen;
+    }
+
+    /** Records the ranges the adapter reports inserted, each as "start+count". */
+    static List<String> watchInserts(RecyclerView.Adapter adapter) {
+        List<String> inserts = new CopyOnWriteArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + "+" + count);
+            }
+        });
+        return inserts;
     }
 
     /** Scrolls to the end, as a user does, and lets the screen react. */
@@ -151,5 +165,22 @@ public class QuoteListFragment2Test {
         assertTrue(waitFor(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, list(activity).getVisibility());
         assertFalse(activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+    }
+
+    /** A second page, by author and by topic, is reported inserted where it lands, all its rows. */
+    @Test
+    public void aPageIsReportedAsTheRowsItInserts() {
+        for (int type = 1; type <= 2; type++) {
+            // Mira Holt has 12 quotes, topic 1 has 14: pages of 10
+            int total = type == 1 ? 12 : 14;
+            RecyclerView list = list(startByQuery(type, type == 1 ? "Mira Holt" : "1"));
+            assertTrue(waitFor(() -> loaded(list, 10)));
+            List<String> inserts = watchInserts(list.getAdapter());
+            for (int i = 0; i < 5 && !loaded(list, total); i++) {
+                scrollToEnd(list);
+                waitFor(() -> loaded(list, total));
+            }
+            assertTrue(inserts.toString(), inserts.contains("10+" + (total - 10)));
+        }
     }
 }

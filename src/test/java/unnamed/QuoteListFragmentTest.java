@@ -12,6 +12,7 @@ import static unnamed.QuoteListFragment2Test.pick;
 import static unnamed.QuoteListFragment2Test.scrollToEnd;
 import static unnamed.QuoteListFragment2Test.start;
 import static unnamed.QuoteListFragment2Test.text;
+import static unnamed.QuoteListFragment2Test.watchInserts;
 import static unnamed.QuoteListFragment2Test.watchLoadingRow;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragmentTest {
@@ -125,6 +127,22 @@ public class QuoteListFragmentTest {
         } finally {
             empty.stop(0);
         }
+    }
+
+    /** Each tab's first page is reported inserted as all its rows from the top. */
+    @Test
+    public void aPageIsReportedAsTheRowsItInserts() {
+        BaseFragmentActivity activity = startQuotes();
+        RecyclerView list = list(activity);
+        assertTrue(waitFor(() -> loaded(list, 10)));
+        activity.findViewById(R.id.btnAllAuthor).performClick();
+        List<String> authors = watchInserts(list.getAdapter());
+        assertTrue(waitFor(() -> loaded(list, 6)));
+        assertTrue(authors.toString(), authors.contains("0+6"));
+        activity.findViewById(R.id.btnAllQuote).performClick();
+        List<String> quotes = watchInserts(list.getAdapter());
+        assertTrue(waitFor(() -> loaded(list, 10)));
+        assertTrue(quotes.toString(), quotes.contains("0+10"));
     }
 
     /** Parsed quote and author lists survive Java serialization, as for a serializable extra. */
