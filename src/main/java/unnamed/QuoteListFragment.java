@@ -526,14 +526,15 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                             case 400:
                                 //Log in as guest, then reload quotes
                                 loginGuestThen(1, page, showProgress);
-                                // falls through
+                                needDisplayError = false;
+                                break;
                             case 401:
                                 String sToken = apiError.getErrCause();
                                 if (sToken != null && !sToken.isEmpty()) {
                                     SessionPrefs.getInstance().setQuoteSessionToken(sToken);
+                                    loadQuotes(page, showProgress);
+                                    needDisplayError = false;
                                 }
-                                loadQuotes(page, showProgress);
-                                needDisplayError = false;
                                 break;
                             default:
                                 break;
@@ -780,14 +781,15 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                             case 400:
                                 //Log in as guest, then reload authors
                                 loginGuestThen(2, page, showProgress);
-                                // falls through
+                                needDisplayError = false;
+                                break;
                             case 401:
                                 String sToken = apiError.getErrCause();
                                 if (sToken != null && !sToken.isEmpty()) {
                                     SessionPrefs.getInstance().setQuoteSessionToken(sToken);
+                                    loadAuthors(page, showProgress);
+                                    needDisplayError = false;
                                 }
-                                loadAuthors(page, showProgress);
-                                needDisplayError = false;
                                 break;
                             default:
                                 break;
@@ -1008,14 +1010,15 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                             case 400:
                                 //Log in as guest, then reload topics
                                 loginGuestThen(3, 0, false);
-                                // falls through
+                                needDisplayError = false;
+                                break;
                             case 401:
                                 String sToken = apiError.getErrCause();
                                 if (sToken != null && !sToken.isEmpty()) {
                                     SessionPrefs.getInstance().setQuoteSessionToken(sToken);
+                                    loadTopics();
+                                    needDisplayError = false;
                                 }
-                                loadTopics();
-                                needDisplayError = false;
                                 break;
 
                             default:

@@ -198,14 +198,15 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
 
                                     case 400:
                                         doGuestLogin();
-                                        // falls through to the retry below
+                                        showError = false;
+                                        break;
                                     case 401:
                                         String sessionToken = apiError.getErrCause();
                                         if(sessionToken!=null && !sessionToken.isEmpty()){
                                             SessionPrefs.getInstance().setQuoteSessionToken(sessionToken);
+                                            loadQuotesByAuthor(page,showProgress);
+                                            showError = false;
                                         }
-                                        loadQuotesByAuthor(page,showProgress);
-                                        showError = false;
                                         break;
 
                                 }
@@ -373,14 +374,15 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
 
                                     case 400:
                                         doGuestLogin();
-                                        // falls through to the retry below
+                                        showError = false;
+                                        break;
                                     case 401:
                                         String sessionToken = apiError.getErrCause();
                                         if(sessionToken!=null && !sessionToken.isEmpty()){
                                             SessionPrefs.getInstance().setQuoteSessionToken(sessionToken);
+                                            loadQuotesByPreference(page,showProgress);
+                                            showError = false;
                                         }
-                                        loadQuotesByPreference(page,showProgress);
-                                        showError = false;
                                         break;
 
                                 }

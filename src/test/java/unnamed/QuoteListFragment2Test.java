@@ -126,6 +126,25 @@ public class QuoteListFragment2Test {
         return http;
     }
 
+    /**
+     * Points the app's server_url at a server of its own that answers every call with the status
+     * code and no new token, and records the calls' names; the caller stops it.
+     */
+    static HttpServer refusingServer(int code, List<String> calls) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] body = ("{\"code\":" + code + ",\"message\":\"Refused\",\"data\":{}}").getBytes(StandardCharsets.UTF_8);
+        http.createContext("/", exchange -> {
+            calls.add(exchange.getRequestURI().getPath().replaceAll(".*/", ""));
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(code, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        SessionPrefs.getInstance().prefs.edit().putString("server_url", "http://127.0.0.1:" + http.getAddress().getPort()).commit();
+        return http;
+    }
+
     static int calls(String api) {
         return Collections.frequency(TestApplication.server.calls, api);
     }
@@ -181,6 +200,34 @@ public class QuoteListFragment2Test {
                 waitFor(() -> loaded(list, total));
             }
             assertTrue(inserts.toString(), inserts.contains("10+" + (total - 10)));
+        }
+    }
+
+    /**
+     * By author and by topic: a 400 logs in as a guest and loads once more; a 401 without a new
+     * token shows the error instead of asking again.
+     */
+    @Test
+    public void a400LoadsOnceAfterAGuestLoginAndA401WithoutTokenShowsTheError() throws IOException {
+        String[] apis = {"getAllQuotesByAuthor", "getAllQuotesByPreferenceId"};
+        String[] queries = {"Mira Holt", "1"};
+        for (int i = 0; i < 2; i++) {
+            SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+            int before = calls(apis[i]);
+            BaseFragmentActivity activity = startByQuery(i + 1, queries[i]);
+            assertTrue(waitFor(() -> loaded(list(activity), 10)));
+            assertEquals(before + 2, calls(apis[i]));
+        }
+        List<String> refused = new CopyOnWriteArrayList<>();
+        HttpServer http = refusingServer(401, refused);
+        try {
+            for (int i = 0; i < 2; i++) {
+                BaseFragmentActivity activity = startByQuery(i + 1, queries[i]);
+                assertTrue(waitFor(() -> activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE));
+            }
+            assertEquals(List.of(apis), refused);
+        } finally {
+            http.stop(0);
         }
     }
 }

@@ -9,6 +9,7 @@ import static unnamed.QuoteListFragment2Test.emptyServer;
 import static unnamed.QuoteListFragment2Test.list;
 import static unnamed.QuoteListFragment2Test.loaded;
 import static unnamed.QuoteListFragment2Test.pick;
+import static unnamed.QuoteListFragment2Test.refusingServer;
 import static unnamed.QuoteListFragment2Test.scrollToEnd;
 import static unnamed.QuoteListFragment2Test.start;
 import static unnamed.QuoteListFragment2Test.text;
@@ -38,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragmentTest {
@@ -143,6 +145,45 @@ public class QuoteListFragmentTest {
         List<String> quotes = watchInserts(list.getAdapter());
         assertTrue(waitFor(() -> loaded(list, 10)));
         assertTrue(quotes.toString(), quotes.contains("0+10"));
+    }
+
+    /**
+     * A 401 without a new token shows the error instead of asking again; a 400 logs in as a guest
+     * and loads the tab once more (quotes, on the error view's tap, authors, topics).
+     */
+    @Test
+    public void a401WithoutTokenShowsTheErrorAndA400LoadsOnceAfterAGuestLogin() throws Exception {
+        String serverUrl = SessionPrefs.getInstance().prefs.getString("server_url", null);
+        SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+        List<String> refused = new CopyOnWriteArrayList<>();
+        HttpServer http = refusingServer(401, refused);
+        BaseFragmentActivity activity;
+        try {
+            activity = startQuotes();
+            View errorView = activity.findViewById(R.id.errorView);
+            assertTrue(waitFor(() -> errorView.getVisibility() == View.VISIBLE));
+            assertEquals(List.of("getAllQuotes"), refused);
+        } finally {
+            http.stop(0);
+        }
+
+        // each tab: the refused call, then one after the guest login
+        SessionPrefs.getInstance().prefs.edit().putString("server_url", serverUrl).commit();
+        RecyclerView list = list(activity);
+        int quotes = calls("getAllQuotes");
+        activity.findViewById(R.id.errorView).performClick();
+        assertTrue(waitFor(() -> loaded(list, 10)));
+        assertEquals(quotes + 2, calls("getAllQuotes"));
+        int authors = calls("getAllAuthorForUser");
+        SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+        activity.findViewById(R.id.btnAllAuthor).performClick();
+        assertTrue(waitFor(() -> loaded(list, 6)));
+        assertEquals(authors + 2, calls("getAllAuthorForUser"));
+        int topics = calls("getAllPreference");
+        SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+        activity.findViewById(R.id.btnAllTopic).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() instanceof CategoryAdapter2 && list.getAdapter().getItemCount() == 4));
+        assertEquals(topics + 2, calls("getAllPreference"));
     }
 
     /** Parsed quote and author lists survive Java serialization, as for a serializable extra. */
