@@ -473,7 +473,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     }
 
                     AllQuoteAdapter.resetLoading();
-                    AllQuoteAdapter.notifyItemInserted(AllQuoteAdapter.getItemCount());
+                    AllQuoteAdapter.notifyItemRangeInserted(dataList.size(), quote.size() - dataList.size());
                 }
 
                 if (getAllBgImageResp.getData().hasMore) {
@@ -526,14 +526,15 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                             case 400:
                                 //Log in as guest, then reload quotes
                                 loginGuestThen(1, page, showProgress);
-                                // falls through
+                                needDisplayError = false;
+                                break;
                             case 401:
                                 String sToken = apiError.getErrCause();
                                 if (sToken != null && !sToken.isEmpty()) {
                                     SessionPrefs.getInstance().setQuoteSessionToken(sToken);
+                                    loadQuotes(page, showProgress);
+                                    needDisplayError = false;
                                 }
-                                loadQuotes(page, showProgress);
-                                needDisplayError = false;
                                 break;
                             default:
                                 break;
@@ -727,7 +728,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     }
 
                     AllAuthorAdapter.resetLoading();
-                    AllAuthorAdapter.notifyItemInserted(AllAuthorAdapter.getItemCount());
+                    AllAuthorAdapter.notifyItemRangeInserted(dataList.size(), author.size() - dataList.size());
                 }
 
                 if (getAllBgImageResp.getData().hasMore) {
@@ -780,14 +781,15 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                             case 400:
                                 //Log in as guest, then reload authors
                                 loginGuestThen(2, page, showProgress);
-                                // falls through
+                                needDisplayError = false;
+                                break;
                             case 401:
                                 String sToken = apiError.getErrCause();
                                 if (sToken != null && !sToken.isEmpty()) {
                                     SessionPrefs.getInstance().setQuoteSessionToken(sToken);
+                                    loadAuthors(page, showProgress);
+                                    needDisplayError = false;
                                 }
-                                loadAuthors(page, showProgress);
-                                needDisplayError = false;
                                 break;
                             default:
                                 break;
@@ -1008,14 +1010,15 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                             case 400:
                                 //Log in as guest, then reload topics
                                 loginGuestThen(3, 0, false);
-                                // falls through
+                                needDisplayError = false;
+                                break;
                             case 401:
                                 String sToken = apiError.getErrCause();
                                 if (sToken != null && !sToken.isEmpty()) {
                                     SessionPrefs.getInstance().setQuoteSessionToken(sToken);
+                                    loadTopics();
+                                    needDisplayError = false;
                                 }
-                                loadTopics();
-                                needDisplayError = false;
                                 break;
 
                             default:

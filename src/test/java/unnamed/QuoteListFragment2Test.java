@@ -29,6 +29,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragment2Test {
@@ -68,6 +70,18 @@ public class QuoteListFragment2Test {
             }
         });
         return seen;
+    }
+
+    /** Records the ranges the adapter reports inserted, each as "start+count". */
+    static List<String> watchInserts(RecyclerView.Adapter adapter) {
+        List<String> inserts = new CopyOnWriteArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + "+" + count);
+            }
+        });
+        return inserts;
     }
 
     /** Scrolls to the end, as a user does, and lets the screen react. */
@@ -117,6 +131,25 @@ public class QuoteListFragment2Test {
         return http;
     }
 
+    /**
+     * Points the app's server_url at a server of its own that answers every call with the status
+     * code and no new token, and records the calls' names; the caller stops it.
+     */
+    static HttpServer refusingServer(int code, List<String> calls) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] body = ("{\"code\":" + code + ",\"message\":\"Refused\",\"data\":{}}").getBytes(StandardCharsets.UTF_8);
+        http.createContext("/", exchange -> {
+            calls.add(exchange.getRequestURI().getPath().replaceAll(".*/", ""));
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(code, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        SessionPrefs.getInstance().prefs.edit().putString("server_url", "http://127.0.0.1:" + http.getAddress().getPort()).commit();
+        return http;
+    }
+
     static int calls(String api) {
         return Collections.frequency(TestApplication.server.calls, api);
     }
@@ -156,5 +189,50 @@ public class QuoteListFragment2Test {
         assertTrue(waitFor(() -> activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, list(activity).getVisibility());
         assertFalse(activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+    }
+
+    /** A second page, by author and by topic, is reported inserted where it lands, all its rows. */
+    @Test
+    public void aPageIsReportedAsTheRowsItInserts() {
+        for (int type = 1; type <= 2; type++) {
+            // Mira Holt has 12 quotes, topic 1 has 14: pages of 10
+            int total = type == 1 ? 12 : 14;
+            RecyclerView list = list(startByQuery(type, type == 1 ? "Mira Holt" : "1"));
+            assertTrue(waitFor(() -> loaded(list, 10)));
+            List<String> inserts = watchInserts(list.getAdapter());
+            for (int i = 0; i < 5 && !loaded(list, total); i++) {
+                scrollToEnd(list);
+                waitFor(() -> loaded(list, total));
+            }
+            assertTrue(inserts.toString(), inserts.contains("10+" + (total - 10)));
+        }
+    }
+
+    /**
+     * By author and by topic: a 400 logs in as a guest and loads once more; a 401 without a new
+     * token shows the error instead of asking again.
+     */
+    @Test
+    public void a400LoadsOnceAfterAGuestLoginAndA401WithoutTokenShowsTheError() throws IOException {
+        String[] apis = {"getAllQuotesByAuthor", "getAllQuotesByPreferenceId"};
+        String[] queries = {"Mira Holt", "1"};
+        for (int i = 0; i < 2; i++) {
+            SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+            int before = calls(apis[i]);
+            BaseFragmentActivity activity = startByQuery(i + 1, queries[i]);
+            assertTrue(waitFor(() -> loaded(list(activity), 10)));
+            assertEquals(before + 2, calls(apis[i]));
+        }
+        List<String> refused = new CopyOnWriteArrayList<>();
+        HttpServer http = refusingServer(401, refused);
+        try {
+            for (int i = 0; i < 2; i++) {
+                BaseFragmentActivity activity = startByQuery(i + 1, queries[i]);
+                assertTrue(waitFor(() -> activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE));
+            }
+            assertEquals(List.of(apis), refused);
+        } finally {
+            http.stop(0);
+        }
     }
 }

@@ -9,9 +9,11 @@ import static unnamed.QuoteListFragment2Test.emptyServer;
 import static unnamed.QuoteListFragment2Test.list;
 import static unnamed.QuoteListFragment2Test.loaded;
 import static unnamed.QuoteListFragment2Test.pick;
+import static unnamed.QuoteListFragment2Test.refusingServer;
 import static unnamed.QuoteListFragment2Test.scrollToEnd;
 import static unnamed.QuoteListFragment2Test.start;
 import static unnamed.QuoteListFragment2Test.text;
+import static unnamed.QuoteListFragment2Test.watchInserts;
 import static unnamed.QuoteListFragment2Test.watchLoadingRow;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import android.view.View;
 
 import com.dravonex.R;
 import com.dravonex.ui.activity.BaseFragmentActivity;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -30,6 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListFragmentTest {
@@ -119,5 +129,78 @@ public class QuoteListFragmentTest {
         } finally {
             empty.stop(0);
         }
+    }
+
+    /** Each tab's first page is reported inserted as all its rows from the top. */
+    @Test
+    public void aPageIsReportedAsTheRowsItInserts() {
+        BaseFragmentActivity activity = startQuotes();
+        RecyclerView list = list(activity);
+        assertTrue(waitFor(() -> loaded(list, 10)));
+        activity.findViewById(R.id.btnAllAuthor).performClick();
+        List<String> authors = watchInserts(list.getAdapter());
+        assertTrue(waitFor(() -> loaded(list, 6)));
+        assertTrue(authors.toString(), authors.contains("0+6"));
+        activity.findViewById(R.id.btnAllQuote).performClick();
+        List<String> quotes = watchInserts(list.getAdapter());
+        assertTrue(waitFor(() -> loaded(list, 10)));
+        assertTrue(quotes.toString(), quotes.contains("0+10"));
+    }
+
+    /**
+     * A 401 without a new token shows the error instead of asking again; a 400 logs in as a guest
+     * and loads the tab once more (quotes, on the error view's tap, authors, topics).
+     */
+    @Test
+    public void a401WithoutTokenShowsTheErrorAndA400LoadsOnceAfterAGuestLogin() throws Exception {
+        String serverUrl = SessionPrefs.getInstance().prefs.getString("server_url", null);
+        SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+        List<String> refused = new CopyOnWriteArrayList<>();
+        HttpServer http = refusingServer(401, refused);
+        BaseFragmentActivity activity;
+        try {
+            activity = startQuotes();
+            View errorView = activity.findViewById(R.id.errorView);
+            assertTrue(waitFor(() -> errorView.getVisibility() == View.VISIBLE));
+            assertEquals(List.of("getAllQuotes"), refused);
+        } finally {
+            http.stop(0);
+        }
+
+        // each tab: the refused call, then one after the guest login
+        SessionPrefs.getInstance().prefs.edit().putString("server_url", serverUrl).commit();
+        RecyclerView list = list(activity);
+        int quotes = calls("getAllQuotes");
+        activity.findViewById(R.id.errorView).performClick();
+        assertTrue(waitFor(() -> loaded(list, 10)));
+        assertEquals(quotes + 2, calls("getAllQuotes"));
+        int authors = calls("getAllAuthorForUser");
+        SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+        activity.findViewById(R.id.btnAllAuthor).performClick();
+        assertTrue(waitFor(() -> loaded(list, 6)));
+        assertEquals(authors + 2, calls("getAllAuthorForUser"));
+        int topics = calls("getAllPreference");
+        SessionPrefs.getInstance().setQuoteSessionToken("unknown");
+        activity.findViewById(R.id.btnAllTopic).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() instanceof CategoryAdapter2 && list.getAdapter().getItemCount() == 4));
+        assertEquals(topics + 2, calls("getAllPreference"));
+    }
+
+    /** Parsed quote and author lists survive Java serialization, as for a serializable extra. */
+    @Test
+    public void listResponsesSerialize() throws Exception {
+        String json = "{\"data\":{\"is_next_page\":false,\"quote_list\":[{\"quote_id\":1,\"quote_text\":\"Hi\",\"author\":\"Mira Holt\"}],"
+                + "\"author_list\":[{\"author\":\"Mira Holt\"}]}}";
+        QuoteListResponse quotes = copy(new Gson().fromJson(json, QuoteListResponse.class));
+        AuthorListResponse authors = copy(new Gson().fromJson(json, AuthorListResponse.class));
+        assertEquals("Hi", quotes.getData().quotes.get(0).quoteText);
+        assertEquals("Mira Holt", authors.getData().authors.get(0).getAuthor());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T copy(T object) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(object);
+        return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 }
