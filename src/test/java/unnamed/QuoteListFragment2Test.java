@@ -112,17 +112,12 @@ public class QuoteListFragment2Test {
      * token and empty lists; the caller stops it.
      */
     static HttpServer emptyServer() throws IOException {
-        return answering(200, "{\"code\":200,\"message\":\"OK\",\"data\":{\"token\":\"guest\",\"is_next_page\":false,"
-                + "\"quote_list\":[],\"link_list\":[]}}");
-    }
-
-    /** As emptyServer, answering every call with the status and JSON given. */
-    static HttpServer answering(int status, String json) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        byte[] body = ("{\"code\":200,\"message\":\"OK\",\"data\":{\"token\":\"guest\",\"is_next_page\":false,"
+                + "\"quote_list\":[],\"link_list\":[]}}").getBytes(StandardCharsets.UTF_8);
         http.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(status, body.length);
+            exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

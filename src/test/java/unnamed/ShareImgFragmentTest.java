@@ -40,6 +40,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImgFragmentTest {
@@ -137,22 +138,17 @@ public class ShareImgFragmentTest {
     /** A 401 that brings no new token ends the advertisement call: it is not asked again with the refused token. */
     @Test
     public void refusedTokenWithoutANewOneIsNotRetried() throws Exception {
-        HttpServer refusing = QuoteListFragment2Test.answering(401, "{\"code\":401,\"message\":\"Session expired.\"}");
-        List<String> links = new ArrayList<>();
-        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(request -> {
-            if (request.getUrl().endsWith("/getLink")) {
-                links.add(request.getUrl());
-            }
-        });
+        List<String> calls = new CopyOnWriteArrayList<>();
+        HttpServer refusing = QuoteListFragment2Test.refusingServer(401, calls);
         try {
             prefs.setSessionToken("refused-token");
             BaseFragmentActivity activity = open();
-            assertTrue(waitFor(() -> links.size() == 1));
+            assertTrue(waitFor(() -> calls.contains("getLink")));
             for (int i = 0; i < 3; i++) {
                 Thread.sleep(200);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(1, links.size());
+            assertEquals(List.of("getLink"), calls);
             assertEquals(View.GONE, activity.findViewById(R.id.layAdvertise).getVisibility());
         } finally {
             refusing.stop(0);
