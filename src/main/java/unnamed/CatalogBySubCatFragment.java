@@ -161,8 +161,9 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                     if (getActivity() != null && isAdded()) {
                         errorView.setVisibility(View.GONE);
                         if (response.getResponse().categories.size() > 0) {
+                            int start = catalogList.size();
                             addCatalogs(response.getResponse().categories);
-                            catalogAdapter.notifyItemInserted(catalogAdapter.getItemCount());
+                            catalogAdapter.notifyItemRangeInserted(start, catalogList.size() - start);
                         }
                     }
 
@@ -308,7 +309,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         new StringBuilder("getAllOfflineCatalog() -> Offline list size: ").append(dataList.size());
 
         addCatalogs(dataList);
-        catalogAdapter.notifyItemInserted(catalogAdapter.getItemCount());
+        catalogAdapter.notifyItemRangeInserted(0, catalogList.size());
 
         fetchCatalogs();
     }

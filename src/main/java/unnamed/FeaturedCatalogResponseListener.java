@@ -14,8 +14,9 @@ final class FeaturedCatalogResponseListener implements Response.Listener<Categor
         new StringBuilder().append("getFeaturedSticker Response : ").append(categoryResponse.getResponse().categories.size());
         homeFragment.dismissProgress();
         if (homeFragment.getActivity() != null && homeFragment.isAdded() && categoryResponse.getResponse().categories.size() > 0) {
+            int start = homeFragment.catalogList.size();
             homeFragment.addFeaturedCatalogs(categoryResponse.getResponse().categories);
-            homeFragment.catalogAdapter.notifyItemInserted(homeFragment.catalogAdapter.getItemCount());
+            homeFragment.catalogAdapter.notifyItemRangeInserted(start, homeFragment.catalogList.size() - start);
         }
     }
 }

@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         new StringBuilder().append("tempOfflineList size: ").append(tempOfflineList.size());
         addFeaturedCatalogs(tempOfflineList);
-        catalogAdapter.notifyItemInserted(catalogAdapter.getItemCount());
+        catalogAdapter.notifyDataSetChanged();
         loadSampleImages();
     }
 
@@ -476,6 +476,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     break;
                                 case 2:
                                     catalogList.clear();
+                                    catalogAdapter.notifyDataSetChanged();
                                     loadFeaturedSticker();
                                     break;
                                 case 3:

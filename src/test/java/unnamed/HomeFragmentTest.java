@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -73,6 +74,23 @@ public class HomeFragmentTest {
         view.layout(0, 0, 480, 800);
     }
 
+    /** The item count the adapter has told its observers of, from now on (starts at its count). */
+    static AtomicInteger toldCount(RecyclerView.Adapter<?> adapter) {
+        AtomicInteger told = new AtomicInteger(adapter.getItemCount());
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.set(adapter.getItemCount());
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.addAndGet(count);
+            }
+        });
+        return told;
+    }
+
     private static int count(ViewPager pager) {
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
@@ -109,6 +127,19 @@ public class HomeFragmentTest {
             assertTrue(waitFor(() -> count(samples) == 6 && home.catalogList.size() == 4));
             assertEquals(logins + round, logins());
         }
+    }
+
+    /** The featured row is told of every catalog: on refresh, and when a refused token's login refills it. */
+    @Test
+    public void featuredRowIsToldOfEveryCatalog() {
+        HomeFragment home = home(startMain());
+        assertTrue(waitFor(() -> home.catalogList.size() == 4));
+        AtomicInteger told = toldCount(home.catalogAdapter);
+        home.onRefresh();
+        assertTrue(waitFor(() -> home.catalogList.size() == 4 && told.get() == 4));
+        SessionPrefs.getInstance().setSessionToken("refused-token");
+        home.loadFeaturedSticker(); // 400: the guest login clears the row and asks again
+        assertTrue(waitFor(() -> home.catalogList.size() == 2 && told.get() == 2));
     }
 
     /** J6: a sample of image_type 1 opens the editor as bg_image, another type as frame_image. */

@@ -5,9 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * The linear layout manager of the home screen's featured catalogs row. The row's list is
- * cleared and refilled with only notifyItemInserted; a layout that finds its holders out of step
- * with the list is skipped instead of crashing.
+ * The linear layout manager of the home screen's featured catalogs row. A layout that finds its
+ * holders out of step with the list is skipped instead of crashing.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
