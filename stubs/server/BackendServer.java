@@ -70,6 +70,8 @@ public final class BackendServer {
     public final List<JsonObject> devices = new CopyOnWriteArrayList<>();
     /** The API calls received (their last path segment), in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** Tests only: while false, an expired token stays expired and its 401 brings no fresh token. */
+    public volatile boolean renewTokens = true;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -163,6 +165,9 @@ public final class BackendServer {
                 Boolean expired = tokens.get(token);
                 if (expired == null) {
                     throw new Fail(400, "Invalid or missing session token.");
+                }
+                if (expired && !renewTokens) {
+                    throw new Fail(401, "Session expired.");
                 }
                 if (expired) {
                     tokens.remove(token);

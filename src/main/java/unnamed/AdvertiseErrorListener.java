@@ -25,9 +25,9 @@ final class AdvertiseErrorListener implements Response.ErrorListener {
                         String tokenFromHeader = apiError.getErrCause();
                         if (tokenFromHeader != null && !tokenFromHeader.isEmpty()) {
                             SessionPrefs.getInstance().setSessionToken(tokenFromHeader);
+                            handled = true;
+                            homeFragment.loadFeaturedAdvertise();
                         }
-                        handled = true;
-                        homeFragment.loadFeaturedAdvertise();
                         break;
                     case 400:
                         handled = true;

@@ -189,13 +189,15 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                             switch (error.getCode()) {
                                 case 400:
                                     guestLogin();
+                                    showErrorMsg = false;
+                                    break;
                                 case 401:
                                     String sessionToken = error.getErrCause();
                                     if (sessionToken != null && !sessionToken.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(sessionToken);
+                                        showErrorMsg = false;
+                                        fetchCatalogs();
                                     }
-                                    showErrorMsg = false;
-                                    fetchCatalogs();
                                     break;
                             }
 
@@ -372,13 +374,15 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                             switch (error.getCode()) {
                                 case 400:
                                     guestLogin();
+                                    showErrorMsg = false;
+                                    break;
                                 case 401:
                                     String sessionToken = error.getErrCause();
                                     if (sessionToken != null && !sessionToken.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(sessionToken);
+                                        showErrorMsg = false;
+                                        fetchImagesByCatalogId();
                                     }
-                                    showErrorMsg = false;
-                                    fetchImagesByCatalogId();
                                     break;
                             }
 

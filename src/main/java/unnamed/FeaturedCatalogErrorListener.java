@@ -25,9 +25,9 @@ final class FeaturedCatalogErrorListener implements Response.ErrorListener {
                         String tokenFromHeader = apiError.getErrCause();
                         if (tokenFromHeader != null && !tokenFromHeader.isEmpty()) {
                             SessionPrefs.getInstance().setSessionToken(tokenFromHeader);
+                            handled = true;
+                            homeFragment.loadFeaturedSticker();
                         }
-                        handled = true;
-                        homeFragment.loadFeaturedSticker();
                         break;
                     case 400:
                         handled = true;

@@ -318,9 +318,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     String tokenFromHeader = apiError.getErrCause();
                                     if (tokenFromHeader != null && !tokenFromHeader.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(tokenFromHeader);
+                                        handled = true;
+                                        loadSampleImages();
                                     }
-                                    handled = true;
-                                    loadSampleImages();
                                     break;
                                 case 400:
                                     handled = true;
@@ -606,9 +606,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     String tokenFromHeader = apiError.getErrCause();
                                     if (tokenFromHeader != null && !tokenFromHeader.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(tokenFromHeader);
+                                        isErrorHandled = true;
+                                        loadCatalogImages();
                                     }
-                                    isErrorHandled = true;
-                                    loadCatalogImages();
                                     break;
                                 case 400:
                                     isErrorHandled = true;

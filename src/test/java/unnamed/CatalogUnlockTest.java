@@ -1,5 +1,7 @@
 package unnamed;
 
+import static com.dravonex.ui.TestApplication.server;
+import static com.dravonex.ui.TestApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogUnlockTest {
@@ -51,6 +54,37 @@ public class CatalogUnlockTest {
             }
         }
         return -1;
+    }
+
+    /** The requests sent from now on, until each has been answered. */
+    static Set<Request<?>> pending() {
+        Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        });
+        return pending;
+    }
+
+    private static long calls(String name) {
+        return server.calls.stream().filter(name::equals).count();
+    }
+
+    /** The catalogs of a sub category (71: stickers, 48: frames) in their own screen. */
+    private static BaseFragmentActivity seeAll(int subCategoryId) {
+        Bundle args = new Bundle();
+        args.putInt("sub+category_id", subCategoryId);
+        args.putString("api_name", "https://203.0.113.10/ob_photolab_backend/api/public/api/getCatalogBySubCategoryId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class)
+                .putExtra("EXTRA_FRAGMENT_SIGNUP", new CatalogBySubCatFragment()).putExtra("bundle", args);
+        return Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+    }
+
+    private static CatalogBySubCatFragment fragment(BaseFragmentActivity activity) {
+        return (CatalogBySubCatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     private static void click(RecyclerView list, int position) {
@@ -108,18 +142,10 @@ public class CatalogUnlockTest {
     @Test
     public void allCatalogsOfASubCategoryListOnceAndOpenOrUnlock() {
         new ImageSaver(RuntimeEnvironment.getApplication()).savePurchase("104", 104);
-        // the requests sent, until each has been answered
-        Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
-        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.add(request);
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.remove(request);
-            }
-        });
+        Set<Request<?>> pending = pending();
         PicsArtMainActivity main = HomeFragmentTest.startMain();
         assertTrue(TestApplication.waitFor(pending::isEmpty));
-        // an unknown token: each 400 answer starts a guest login and fetches again, so catalogs come more than once
+        // an unknown token: the 400 answer starts a guest login, which fetches again
         SessionPrefs.getInstance().setSessionToken("unknown");
         main.findViewById(R.id.btnSeeAllSticker).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -154,6 +180,50 @@ public class CatalogUnlockTest {
             ids.add(category.getCatalogId());
         }
         assertEquals(Arrays.asList(9201, 201, 202, 203), ids);
+    }
+
+    /** A refused token (400): one guest login, the list asked once more and told of each catalog; a catalog's images alike. */
+    @Test
+    public void refusedTokenLogsInOnceWithoutAskingAgainWithIt() {
+        Set<Request<?>> pending = pending();
+        SessionPrefs.getInstance().setSessionToken("unknown");
+        long logins = calls("doLoginForGuest"), lists = calls("getCatalogBySubCategoryId");
+        BaseFragmentActivity activity = seeAll(71);
+        CatalogBySubCatFragment fragment = fragment(activity);
+        AtomicInteger told = HomeFragmentTest.toldCount(fragment.catalogAdapter);
+        assertTrue(waitFor(() -> indexOf(fragment.catalogList, 101) >= 0 && pending.isEmpty()));
+        assertEquals(fragment.catalogList.size(), told.get());
+        assertEquals(logins + 1, calls("doLoginForGuest"));
+        assertEquals(lists + 2, calls("getCatalogBySubCategoryId"));
+
+        SessionPrefs.getInstance().setSessionToken("unknown");
+        long images = calls("getImagesByCatalogId");
+        click(activity.findViewById(R.id.listAllImage), indexOf(fragment.catalogList, 101));
+        assertTrue(waitFor(pending::isEmpty));
+        assertEquals(logins + 2, calls("doLoginForGuest"));
+        assertEquals(images + 1, calls("getImagesByCatalogId"));
+    }
+
+    /** An expired token whose 401 brings no new one: a catalog's images and the list are asked once; the error shows. */
+    @Test
+    public void expiredTokenWithoutANewOneIsNotAskedAgain() {
+        Set<Request<?>> pending = pending();
+        BaseFragmentActivity activity = seeAll(71);
+        ArrayList<Category> list = fragment(activity).catalogList;
+        assertTrue(waitFor(() -> indexOf(list, 101) >= 0 && pending.isEmpty()));
+        server.renewTokens = false;
+        try {
+            server.expireTokens();
+            long images = calls("getImagesByCatalogId"), lists = calls("getCatalogBySubCategoryId");
+            click(activity.findViewById(R.id.listAllImage), indexOf(list, 101));
+            assertTrue(HomeFragmentTest.shows(activity, "Session expired."));
+            seeAll(71);
+            assertTrue(waitFor(pending::isEmpty));
+            assertEquals(images + 1, calls("getImagesByCatalogId"));
+            assertEquals(lists + 1, calls("getCatalogBySubCategoryId"));
+        } finally {
+            server.renewTokens = true;
+        }
     }
 
     /** J7: featured catalogs on home: offline opens its own list; online ones as above. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
+import com.android.volley.Request;
 import com.dravonex.R;
 import com.dravonex.ui.activity.PicsArtMainActivity;
 
@@ -16,10 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.util.Set;
 
 /**
- * The session token rules every backend call rests on, through the home screen's link and
- * featured-catalog calls (AdvertiseErrorListener, FeaturedCatalogErrorListener).
+ * The session token rules every backend call rests on, through the home screen's calls
+ * (HomeFragment, AdvertiseErrorListener, FeaturedCatalogErrorListener).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTokenTest {
@@ -70,6 +72,34 @@ public class SessionTokenTest {
         // no new login: the token that works now came in the 401's header
         assertEquals(logins, count("doLoginForGuest"));
         assertNotEquals(expired, SessionPrefs.getInstance().getSessionToken());
+    }
+
+    /** An expired token whose 401 brings no new one: each home call is asked once, not again with it. */
+    @Test
+    public void expiredTokenWithoutANewOneIsNotAskedAgain() {
+        HomeFragment home = startHome();
+        Set<Request<?>> pending = CatalogUnlockTest.pending();
+        String[] calls = {"getSampleImagesForMobile", "getLink", "getFeaturedCatalogBySubCategoryId", "getImagesByCatalogId"};
+        long[] before = new long[calls.length];
+        for (int i = 0; i < calls.length; i++) {
+            before[i] = count(calls[i]);
+        }
+        server.renewTokens = false;
+        try {
+            server.expireTokens();
+            home.onRefresh();
+            home.loadFeaturedAdvertise();
+            home.loadFeaturedSticker();
+            home.selectedCatalogId = 101;
+            home.loadCatalogImages();
+            assertTrue(HomeFragmentTest.shows(home.getActivity(), "Session expired."));
+            assertTrue(waitFor(pending::isEmpty));
+            for (int i = 0; i < calls.length; i++) {
+                assertEquals(calls[i], before[i] + 1, count(calls[i]));
+            }
+        } finally {
+            server.renewTokens = true;
+        }
     }
 
     /** No server to reach: the user reads that there is no connection. */
