@@ -439,7 +439,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         String json = new Gson().toJson(data);
 
         Bundle bundle = new Bundle();
-        bundle.putBoolean("is_frame", false);
+        bundle.putBoolean("is_frame", catalogType == 2);
         bundle.putString("bg_image_res", json);
 
         intent.putExtra("bundle", bundle);

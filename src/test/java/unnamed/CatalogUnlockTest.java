@@ -226,6 +226,14 @@ public class CatalogUnlockTest {
         }
     }
 
+    /** A frame catalog opens its images as frames. */
+    @Test
+    public void frameCatalogOpensAsFrames() {
+        BaseFragmentActivity activity = seeAll(48);
+        click(activity.findViewById(R.id.listAllImage), 0);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle").getBoolean("is_frame"));
+    }
+
     /** J7: featured catalogs on home: offline opens its own list; online ones as above. */
     @Test
     public void featuredCatalogOnHomeOpensOrUnlocks() {
