@@ -234,6 +234,16 @@ public class CatalogUnlockTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle").getBoolean("is_frame"));
     }
 
+    /** The paid ad closing with no catalog selected (position -1) goes on to load, instead of crashing. */
+    @Test
+    public void paidAdClosingWithNoSelectedCatalogGoesOn() {
+        PicsArtMainActivity main = HomeFragmentTest.startMain();
+        HomeFragment home = HomeFragmentTest.home(main);
+        home.subCategoryMode = 2;
+        new PaidAdListener(home).onAdClosed();
+        assertTrue(HomeFragmentTest.shows(main, "Catalog is empty"));
+    }
+
     /** J7: featured catalogs on home: offline opens its own list; online ones as above. */
     @Test
     public void featuredCatalogOnHomeOpensOrUnlocks() {
