@@ -57,8 +57,8 @@ public final class MarketingAdapter extends RecyclerView.Adapter {
         } else {
             this.imageLoader.load(advertise.getCompressedImg(), new BannerLoadListener(this, viewHolder), new BannerBitmapTarget(this, viewHolder));
         }
-        // The listener gets the bind-time position for its checks and also holds the holder for
-        // the position it reads at click time.
+        // The listener gets the bind-time position too, but reads the entry at the holder's
+        // position at click time.
         viewHolder.installButton.setOnClickListener(new MarketingClickListener(this, position, viewHolder));
     }
 

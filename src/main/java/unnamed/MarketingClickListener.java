@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 final class MarketingClickListener implements View.OnClickListener {
@@ -14,10 +15,11 @@ final class MarketingClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // The checks read the entry at the bind-time position and need a URL longer than one
-        // character. The URL opened is read at the holder's current position.
-        if (adapter.items != null && (adapter.items == null || adapter.items.size() != 0) && adapter.items.get(position) != null && ((Advertise) adapter.items.get(position)).getUrl() != null && ((Advertise) adapter.items.get(position)).getUrl().length() > 1) {
-            IntentUtils.openUrl(adapter.activity, ((Advertise) adapter.items.get(viewHolder.getAdapterPosition())).getUrl());
+        // The checks and the URL opened read the entry at the holder's current position (none
+        // while the row is being removed) and need a URL longer than one character.
+        int current = viewHolder.getAdapterPosition();
+        if (current != RecyclerView.NO_POSITION && adapter.items != null && (adapter.items == null || adapter.items.size() != 0) && adapter.items.get(current) != null && ((Advertise) adapter.items.get(current)).getUrl() != null && ((Advertise) adapter.items.get(current)).getUrl().length() > 1) {
+            IntentUtils.openUrl(adapter.activity, ((Advertise) adapter.items.get(current)).getUrl());
         }
     }
 }

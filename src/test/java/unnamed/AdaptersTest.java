@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,5 +173,21 @@ public class AdaptersTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://example.com/notes", opened.getDataString());
+    }
+
+    /** Install on a row whose app was just removed (the row has no position) opens nothing. */
+    @Test
+    public void marketingInstallOnARemovedRowOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Advertise> apps = new ArrayList<>();
+        for (String name : new String[]{"notes", "maps"}) {
+            apps.add(new Gson().fromJson("{'name':'" + name + "','url':'example.com/" + name + "'}", Advertise.class));
+        }
+        MarketingAdapter adapter = new MarketingAdapter(activity, new ImageLoader(activity), apps);
+        View row = show(activity, adapter).getChildAt(0);
+        apps.remove(0);
+        adapter.notifyItemRemoved(0);
+        row.findViewById(R.id.btnInstall).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
