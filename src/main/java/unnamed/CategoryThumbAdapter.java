@@ -54,12 +54,15 @@ public final class CategoryThumbAdapter extends RecyclerView.Adapter<RecyclerVie
             final CategoryThumbViewHolder holder = (CategoryThumbViewHolder) viewHolder;
             final Category item = items.get(position);
             holder.nameText.setText(item.getName());
+            // The row's current item: a late load for an item the row showed before is dropped.
+            holder.itemView.setTag(item);
             String imgUrl = null;
             // A null and an empty thumbnail are treated alike.
             if (item.getThumbnailImg() != null && item.getThumbnailImg().length() > 0) {
                 imgUrl = item.getThumbnailImg();
             }
             if (imgUrl != null) {
+                holder.progressBar.setVisibility(View.VISIBLE);
                 imageLoader.load(imgUrl, new ImageLoadListener<Bitmap>() {
                     @Override
                     public final boolean onResourceReady() {
@@ -78,7 +81,9 @@ public final class CategoryThumbAdapter extends RecyclerView.Adapter<RecyclerVie
                     @Override
                     public final void onResourceReady(Object resource, ImageTransition glideAnimation) {
                         Bitmap bitmap = (Bitmap) resource;
-                        holder.thumbnail.setImageBitmap(bitmap);
+                        if (holder.itemView.getTag() == item) {
+                            holder.thumbnail.setImageBitmap(bitmap);
+                        }
                     }
                 });
             } else {

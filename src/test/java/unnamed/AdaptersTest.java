@@ -15,10 +15,12 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -142,6 +144,27 @@ public class AdaptersTest {
         list.getChildAt(1).performClick();
         assertEquals(1, reported.get(0));
         assertSame(without, reported.get(1));
+    }
+
+    /** A row rebound to a category without thumbnail before its load came keeps its picture; a load shows the spinner again. */
+    @Test
+    public void categoryThumbAdapterDropsALateLoadAndShowsTheSpinnerAgain() {
+        ArrayList<BitmapTarget> loads = new ArrayList<>();
+        ImageLoader2 pending = new ImageLoader2() {
+            public void load(ImageView view, String url, ImageLoadListener<Drawable> listener) { }
+            public void load(String url, ImageLoadListener<Bitmap> listener, BitmapTarget target) { loads.add(target); }
+        };
+        CategoryThumbAdapter adapter = new CategoryThumbAdapter(context, pending,
+                new ArrayList<>(Arrays.asList(new Category(1, "Nature", "nature.png"), new Category(2, "City", null))), 0);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        ImageView thumbnail = holder.itemView.findViewById(R.id.bgThumbnail);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.progressBar).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        Drawable shown = thumbnail.getDrawable();
+        loads.get(0).onResourceReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null);
+        assertSame(shown, thumbnail.getDrawable());
     }
 
     @Test
