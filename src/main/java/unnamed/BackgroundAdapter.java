@@ -54,7 +54,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
             final BackgroundViewHolder holder = (BackgroundViewHolder) viewHolder;
             final CatalogImage item = items.get(position);
             String imgUrl = null;
-            // Only a non-empty thumbnail URL is loaded; otherwise just the spinner is hidden.
+            // Only a non-empty thumbnail URL is loaded; otherwise the spinner is hidden and the picture cleared.
             if (item.getThumbnailImg() != null && item.getThumbnailImg().length() > 0) {
                 imgUrl = item.getThumbnailImg();
             }
@@ -80,6 +80,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
             } else {
                 holder.progressBar.setVisibility(View.GONE);
+                holder.thumbnail.setImageBitmap(null);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

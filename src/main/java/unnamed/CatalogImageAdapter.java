@@ -78,8 +78,10 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
             } else {
-                // With no URL there is nothing to wait for, so the spinner is hidden right away.
+                // With no URL there is nothing to wait for, so the spinner is hidden right away,
+                // and the card shows no picture.
                 viewHolder.progressBar.setVisibility(8);
+                viewHolder.thumbnailImage.setImageDrawable(null);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

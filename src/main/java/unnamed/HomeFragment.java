@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         seeAllBgCatButton.setOnClickListener(this);
         loadHomeData();
 
-        int pageMargin = (int) getResources().getDisplayMetrics().density * 32;
+        int pageMargin = (int) (getResources().getDisplayMetrics().density * 32);
         int offsetDistance = pageMargin + pageMargin;
         sampleViewPager.setPageMargin(pageMargin);
         sampleViewPager.setPadding(offsetDistance, 0, offsetDistance, 0);
@@ -732,7 +732,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     if (new File(image.originalPath).length() > 20 * 1024 * 1024) {
                                         dismissProgress();
                                         Snackbar.make(allBgRecyclerView, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                        FileUtils.deleteFile(selectedImagePath);
+                                        FileUtils.deleteFile(image.originalPath);
                                     } else {
                                         selectedImagePath = image.originalPath;
                                         dismissProgress();

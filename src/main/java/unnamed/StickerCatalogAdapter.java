@@ -82,6 +82,7 @@ public final class StickerCatalogAdapter extends RecyclerView.Adapter<RecyclerVi
                 });
             } else {
                 holder.progressBar.setVisibility(View.GONE);
+                holder.thumbnail.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
