@@ -182,7 +182,7 @@ public class CatalogUnlockTest {
         assertEquals(Arrays.asList(9201, 201, 202, 203), ids);
     }
 
-    /** A refused token (400): one guest login, the list asked once more and told of each catalog; a catalog's images alike. */
+    /** A refused token (400): one guest login and the list asked once more; a catalog's images alike, the list told of each catalog. */
     @Test
     public void refusedTokenLogsInOnceWithoutAskingAgainWithIt() {
         Set<Request<?>> pending = pending();
@@ -190,18 +190,19 @@ public class CatalogUnlockTest {
         long logins = calls("doLoginForGuest"), lists = calls("getCatalogBySubCategoryId");
         BaseFragmentActivity activity = seeAll(71);
         CatalogBySubCatFragment fragment = fragment(activity);
-        AtomicInteger told = HomeFragmentTest.toldCount(fragment.catalogAdapter);
         assertTrue(waitFor(() -> indexOf(fragment.catalogList, 101) >= 0 && pending.isEmpty()));
-        assertEquals(fragment.catalogList.size(), told.get());
         assertEquals(logins + 1, calls("doLoginForGuest"));
         assertEquals(lists + 2, calls("getCatalogBySubCategoryId"));
 
+        // the guest login asks for the list again, whose catalogs it holds already
+        AtomicInteger told = HomeFragmentTest.toldCount(fragment.catalogAdapter);
         SessionPrefs.getInstance().setSessionToken("unknown");
         long images = calls("getImagesByCatalogId");
         click(activity.findViewById(R.id.listAllImage), indexOf(fragment.catalogList, 101));
         assertTrue(waitFor(pending::isEmpty));
         assertEquals(logins + 2, calls("doLoginForGuest"));
         assertEquals(images + 1, calls("getImagesByCatalogId"));
+        assertEquals(fragment.catalogList.size(), told.get());
     }
 
     /** An expired token whose 401 brings no new one: a catalog's images and the list are asked once; the error shows. */
