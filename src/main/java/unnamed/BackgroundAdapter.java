@@ -54,7 +54,8 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
             final BackgroundViewHolder holder = (BackgroundViewHolder) viewHolder;
             final CatalogImage item = items.get(position);
             String imgUrl = null;
-            // Only a non-empty thumbnail URL is loaded; otherwise the spinner is hidden and the picture cleared.
+            // Only a non-empty thumbnail URL is loaded; otherwise the spinner is hidden and the
+            // picture cleared.
             if (item.getThumbnailImg() != null && item.getThumbnailImg().length() > 0) {
                 imgUrl = item.getThumbnailImg();
             }
