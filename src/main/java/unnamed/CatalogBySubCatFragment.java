@@ -161,8 +161,9 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                     if (getActivity() != null && isAdded()) {
                         errorView.setVisibility(View.GONE);
                         if (response.getResponse().categories.size() > 0) {
+                            int start = catalogList.size();
                             addCatalogs(response.getResponse().categories);
-                            catalogAdapter.notifyItemInserted(catalogAdapter.getItemCount());
+                            catalogAdapter.notifyItemRangeInserted(start, catalogList.size() - start);
                         }
                     }
 
@@ -188,13 +189,15 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                             switch (error.getCode()) {
                                 case 400:
                                     guestLogin();
+                                    showErrorMsg = false;
+                                    break;
                                 case 401:
                                     String sessionToken = error.getErrCause();
                                     if (sessionToken != null && !sessionToken.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(sessionToken);
+                                        showErrorMsg = false;
+                                        fetchCatalogs();
                                     }
-                                    showErrorMsg = false;
-                                    fetchCatalogs();
                                     break;
                             }
 
@@ -308,7 +311,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         new StringBuilder("getAllOfflineCatalog() -> Offline list size: ").append(dataList.size());
 
         addCatalogs(dataList);
-        catalogAdapter.notifyItemInserted(catalogAdapter.getItemCount());
+        catalogAdapter.notifyItemRangeInserted(0, catalogList.size());
 
         fetchCatalogs();
     }
@@ -371,13 +374,15 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                             switch (error.getCode()) {
                                 case 400:
                                     guestLogin();
+                                    showErrorMsg = false;
+                                    break;
                                 case 401:
                                     String sessionToken = error.getErrCause();
                                     if (sessionToken != null && !sessionToken.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(sessionToken);
+                                        showErrorMsg = false;
+                                        fetchImagesByCatalogId();
                                     }
-                                    showErrorMsg = false;
-                                    fetchImagesByCatalogId();
                                     break;
                             }
 
@@ -434,7 +439,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         String json = new Gson().toJson(data);
 
         Bundle bundle = new Bundle();
-        bundle.putBoolean("is_frame", false);
+        bundle.putBoolean("is_frame", catalogType == 2);
         bundle.putString("bg_image_res", json);
 
         intent.putExtra("bundle", bundle);

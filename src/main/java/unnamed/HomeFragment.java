@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         seeAllBgCatButton.setOnClickListener(this);
         loadHomeData();
 
-        int pageMargin = (int) getResources().getDisplayMetrics().density * 32;
+        int pageMargin = (int) (getResources().getDisplayMetrics().density * 32);
         int offsetDistance = pageMargin + pageMargin;
         sampleViewPager.setPageMargin(pageMargin);
         sampleViewPager.setPadding(offsetDistance, 0, offsetDistance, 0);
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         new StringBuilder().append("tempOfflineList size: ").append(tempOfflineList.size());
         addFeaturedCatalogs(tempOfflineList);
-        catalogAdapter.notifyItemInserted(catalogAdapter.getItemCount());
+        catalogAdapter.notifyDataSetChanged();
         loadSampleImages();
     }
 
@@ -318,9 +318,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     String tokenFromHeader = apiError.getErrCause();
                                     if (tokenFromHeader != null && !tokenFromHeader.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(tokenFromHeader);
+                                        handled = true;
+                                        loadSampleImages();
                                     }
-                                    handled = true;
-                                    loadSampleImages();
                                     break;
                                 case 400:
                                     handled = true;
@@ -476,6 +476,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     break;
                                 case 2:
                                     catalogList.clear();
+                                    catalogAdapter.notifyDataSetChanged();
                                     loadFeaturedSticker();
                                     break;
                                 case 3:
@@ -605,9 +606,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     String tokenFromHeader = apiError.getErrCause();
                                     if (tokenFromHeader != null && !tokenFromHeader.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(tokenFromHeader);
+                                        isErrorHandled = true;
+                                        loadCatalogImages();
                                     }
-                                    isErrorHandled = true;
-                                    loadCatalogImages();
                                     break;
                                 case 400:
                                     isErrorHandled = true;
@@ -731,7 +732,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     if (new File(image.originalPath).length() > 20 * 1024 * 1024) {
                                         dismissProgress();
                                         Snackbar.make(allBgRecyclerView, getString(R.string.err_img_too_large), Snackbar.LENGTH_LONG).show();
-                                        FileUtils.deleteFile(selectedImagePath);
+                                        FileUtils.deleteFile(image.originalPath);
                                     } else {
                                         selectedImagePath = image.originalPath;
                                         dismissProgress();

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,12 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -143,6 +146,27 @@ public class AdaptersTest {
         assertSame(without, reported.get(1));
     }
 
+    /** A row rebound to a category without thumbnail before its load came keeps its picture; a load shows the spinner again. */
+    @Test
+    public void categoryThumbAdapterDropsALateLoadAndShowsTheSpinnerAgain() {
+        ArrayList<BitmapTarget> loads = new ArrayList<>();
+        ImageLoader2 pending = new ImageLoader2() {
+            public void load(ImageView view, String url, ImageLoadListener<Drawable> listener) { }
+            public void load(String url, ImageLoadListener<Bitmap> listener, BitmapTarget target) { loads.add(target); }
+        };
+        CategoryThumbAdapter adapter = new CategoryThumbAdapter(context, pending,
+                new ArrayList<>(Arrays.asList(new Category(1, "Nature", "nature.png"), new Category(2, "City", null))), 0);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        ImageView thumbnail = holder.itemView.findViewById(R.id.bgThumbnail);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.progressBar).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        Drawable shown = thumbnail.getDrawable();
+        loads.get(0).onResourceReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null);
+        assertSame(shown, thumbnail.getDrawable());
+    }
+
     @Test
     public void photoCardAdapterLoadsCardsShowsALoadingRowAndReportsTheCompressedImage() throws Exception {
         PhotoCardAdapter adapter = new PhotoCardAdapter(context, new ImageLoader(context),
@@ -172,5 +196,21 @@ public class AdaptersTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://example.com/notes", opened.getDataString());
+    }
+
+    /** Install on a row whose app was just removed (the row has no position) opens nothing. */
+    @Test
+    public void marketingInstallOnARemovedRowOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Advertise> apps = new ArrayList<>();
+        for (String name : new String[]{"notes", "maps"}) {
+            apps.add(new Gson().fromJson("{'name':'" + name + "','url':'example.com/" + name + "'}", Advertise.class));
+        }
+        MarketingAdapter adapter = new MarketingAdapter(activity, new ImageLoader(activity), apps);
+        View row = show(activity, adapter).getChildAt(0);
+        apps.remove(0);
+        adapter.notifyItemRemoved(0);
+        row.findViewById(R.id.btnInstall).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
