@@ -131,20 +131,18 @@ public class QuoteListFragmentTest {
         }
     }
 
-    /** Each tab's first page is reported inserted as all its rows from the top. */
+    /** A page is reported inserted as all its rows where they land: the second page of quotes, the authors' first. */
     @Test
     public void aPageIsReportedAsTheRowsItInserts() {
         BaseFragmentActivity activity = startQuotes();
         RecyclerView list = list(activity);
         assertTrue(waitFor(() -> loaded(list, 10)));
+        List<String> quotes = watchInserts(list.getAdapter());
+        scrollToEnd(list);
+        assertTrue(quotes.toString(), waitFor(() -> quotes.contains("10+10")));
         activity.findViewById(R.id.btnAllAuthor).performClick();
         List<String> authors = watchInserts(list.getAdapter());
-        assertTrue(waitFor(() -> loaded(list, 6)));
-        assertTrue(authors.toString(), authors.contains("0+6"));
-        activity.findViewById(R.id.btnAllQuote).performClick();
-        List<String> quotes = watchInserts(list.getAdapter());
-        assertTrue(waitFor(() -> loaded(list, 10)));
-        assertTrue(quotes.toString(), quotes.contains("0+10"));
+        assertTrue(authors.toString(), waitFor(() -> authors.contains("0+6")));
     }
 
     /**
