@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.dravonex.ui.TestApplication.server;
 import static com.dravonex.ui.TestApplication.waitFor;
+import static unnamed.QuoteListFragment2Test.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,6 @@ public class CatalogUnlockTest {
             }
         });
         return pending;
-    }
-
-    private static long calls(String name) {
-        return server.calls.stream().filter(name::equals).count();
     }
 
     /** The catalogs of a sub category (71: stickers, 48: frames) in their own screen. */
