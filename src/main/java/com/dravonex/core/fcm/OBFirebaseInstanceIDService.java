@@ -38,8 +38,8 @@ public class OBFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String objectToSend = gson.toJson(deviceRegistrationBody, DeviceRegistrationBody.class);
 
         ApiRequest apiRequest = new ApiRequest<>("https://203.0.113.10/ob_photolab_backend/api/public/api/registerUserDeviceByDeviceUdid", objectToSend, BaseResponse.class, null,
-                new OBFirebaseInstanceIDService$1(this),
-                new OBFirebaseInstanceIDService$2(this));
+                new RegistrationSuccessListener(this),
+                new RegistrationErrorListener(this));
 
         // Allowing the request to hit server for result rather than getting cached result
         apiRequest.setShouldCache(false);

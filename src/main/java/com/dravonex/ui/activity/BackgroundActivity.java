@@ -140,12 +140,12 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
 
         // A touch on the canvas beside the stickers leaves sticker mode, then reaches the
         // background, where a double tap adds a text.
-        stickerContainer.setOnTouchListener(new BackgroundActivity$38(this, new BackgroundActivity$33(this)));
-        bgImageView.setOnTouchListener(new BackgroundActivity$39(this));
+        stickerContainer.setOnTouchListener(new CanvasTouchListener(this, new CanvasTapListener(this)));
+        bgImageView.setOnTouchListener(new BackgroundTouchListener(this));
         View compareButton = findViewById(R.id.btnCompare);
-        compareButton.setOnLongClickListener(new BackgroundActivity$40(this));
-        compareButton.setOnTouchListener(new BackgroundActivity$41(this));
-        findViewById(R.id.btnFont).setOnClickListener(new BackgroundActivity$35(this));
+        compareButton.setOnLongClickListener(new CompareLongClickListener(this));
+        compareButton.setOnTouchListener(new CompareTouchListener(this));
+        findViewById(R.id.btnFont).setOnClickListener(new FontButtonClickListener(this));
         findViewById(R.id.btnQuote).setOnClickListener(this);
         findViewById(R.id.btnDelete).setOnClickListener(this);
         findViewById(R.id.btnSave).setOnClickListener(this);
@@ -165,7 +165,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
      * A url or asset goes through the image loader; a local file is decoded by BitmapLoader.
      */
     private void loadBackground(String bgImage) {
-        BackgroundActivity$34 progressHide = new BackgroundActivity$34(this, progressBar);
+        BackgroundLoadListener progressHide = new BackgroundLoadListener(this, progressBar);
         if (bgImage == null || bgImage.length() == 0) {
             progressHide.onLoadFailed();
         } else if (bgImage.startsWith("http") || bgImage.startsWith("file:///android_asset/")) {
@@ -216,7 +216,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
         textView.setTextColor(Color.BLACK);
         textView.setAlign(2);
         textView.setText(text);
-        textView.setOnClickListener(new BackgroundActivity$23(this));
+        textView.setOnClickListener(new TextStickerClickListener(this));
         addSticker(textView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
@@ -330,7 +330,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
                 View sticker = getSelectedSticker();
                 if (sticker != null) {
                     confirm(getString(R.string.dialog_confirm), getString(R.string.del_sticker), getString(R.string.delete),
-                            new BackgroundActivity$32(this, sticker));
+                            new DeleteStickerConfirmListener(this, sticker));
                 }
                 break;
             case R.id.clearButton:
@@ -364,7 +364,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
         if (requestCode == REQUEST_QUOTE && resultCode == RESULT_OK && data != null
                 && data.getStringExtra("selected_quote") != null) {
             quoteText = data.getStringExtra("selected_quote");
-            confirm(getString(R.string.add_quote), quoteText, getString(R.string.yes), new BackgroundActivity$30(this));
+            confirm(getString(R.string.add_quote), quoteText, getString(R.string.yes), new AddQuoteConfirmListener(this));
         }
     }
 
@@ -379,7 +379,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
                 "img_" + System.currentTimeMillis(), Bitmap.CompressFormat.PNG);
         if (savedImagePath == null) {
             Snackbar.make(rootView, R.string.err_permission_denied, Snackbar.LENGTH_LONG).show();
-        } else if (!showInterstitial(PENDING_SHARE, new BackgroundActivity$42(this))) {
+        } else if (!showInterstitial(PENDING_SHARE, new InterstitialAdListener(this))) {
             openShareScreen();
         }
     }
@@ -392,7 +392,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        if (!showInterstitial(PENDING_EXIT, new BackgroundActivity$31(this))) {
+        if (!showInterstitial(PENDING_EXIT, new ExitAdListener(this))) {
             super.onBackPressed();
         }
     }
@@ -428,7 +428,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
         new StringBuilder("showInterstitialAdLocal() -> ").append(index);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad4_editor));
-        interstitialAd.setAdListener(new BackgroundActivity$42(this));
+        interstitialAd.setAdListener(new InterstitialAdListener(this));
         interstitialAd.loadAd(AdHandler.getAdRequest());
     }
 
@@ -489,7 +489,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
                     public void run() {
                         progressBar.setVisibility(View.GONE);
                         TextPreviewAdapter adapter = new TextPreviewAdapter(BackgroundActivity.this, fonts);
-                        adapter.clickListener = new BackgroundActivity$26(BackgroundActivity.this, fonts);
+                        adapter.clickListener = new FontPickCallback(BackgroundActivity.this, fonts);
                         fontList.setAdapter(adapter);
                         fontList.setVisibility(View.VISIBLE);
                     }

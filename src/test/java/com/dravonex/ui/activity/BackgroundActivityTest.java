@@ -313,7 +313,7 @@ public class BackgroundActivityTest {
                 .findViewById(R.id.imageViewTest);
         assertTrue(waitFor(() -> shared.getDrawable() != null));
 
-        new BackgroundActivity$42(activity).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        new InterstitialAdListener(activity).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         idle();
         assertEquals(activity.getString(R.string.err_no_internet), ((TextView) activity.findViewById(
                 android.support.design.R.id.snackbar_text)).getText().toString());

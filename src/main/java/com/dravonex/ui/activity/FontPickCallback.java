@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import unnamed.FontEntry;
 import unnamed.ResultCallback;
 
-final class BackgroundActivity$26 implements ResultCallback {
+final class FontPickCallback implements ResultCallback {
 
-    BackgroundActivity$26(BackgroundActivity activity, ArrayList fonts) {
+    FontPickCallback(BackgroundActivity activity, ArrayList fonts) {
         this.activity = activity;
         this.fonts = fonts;
     }

@@ -6,9 +6,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.dravonex.R;
 
-final class BackgroundActivity$42 extends AdListener {
+final class InterstitialAdListener extends AdListener {
 
-    BackgroundActivity$42(BackgroundActivity activity) {
+    InterstitialAdListener(BackgroundActivity activity) {
         super();
         this.activity = activity;
     }

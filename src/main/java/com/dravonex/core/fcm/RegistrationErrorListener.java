@@ -8,9 +8,9 @@ import unnamed.SessionPrefs;
 /**
  * Error callback for device registration. It clears the registered flag in SessionPrefs.
  */
-final class OBFirebaseInstanceIDService$2 implements Response.ErrorListener {
+final class RegistrationErrorListener implements Response.ErrorListener {
 
-    OBFirebaseInstanceIDService$2(OBFirebaseInstanceIDService service) {
+    RegistrationErrorListener(OBFirebaseInstanceIDService service) {
         this.service = service;
     }
 

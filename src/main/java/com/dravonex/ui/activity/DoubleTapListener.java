@@ -3,9 +3,9 @@ package com.dravonex.ui.activity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-final class BackgroundActivity$39$1 extends GestureDetector.SimpleOnGestureListener {
-    BackgroundActivity$39$1(BackgroundActivity$39 backgroundActivity$39) {
-        owner = backgroundActivity$39;
+final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
+    DoubleTapListener(BackgroundTouchListener touchListener) {
+        owner = touchListener;
     }
 
     /**
@@ -18,5 +18,5 @@ final class BackgroundActivity$39$1 extends GestureDetector.SimpleOnGestureListe
         return super.onDoubleTap(event);
     }
 
-    private final BackgroundActivity$39 owner;
+    private final BackgroundTouchListener owner;
 }

@@ -4,9 +4,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class BackgroundActivity$38 implements View.OnTouchListener {
+final class CanvasTouchListener implements View.OnTouchListener {
 
-    BackgroundActivity$38(BackgroundActivity activity, GestureDetector.SimpleOnGestureListener gsl) {
+    CanvasTouchListener(BackgroundActivity activity, GestureDetector.SimpleOnGestureListener gsl) {
         this.activity = activity;
         this.gsl = gsl;
     }

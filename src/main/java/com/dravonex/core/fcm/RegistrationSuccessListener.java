@@ -8,9 +8,9 @@ import unnamed.SessionPrefs;
 /**
  * Success callback for device registration. It marks the device as registered in SessionPrefs.
  */
-final class OBFirebaseInstanceIDService$1 implements Response.Listener {
+final class RegistrationSuccessListener implements Response.Listener {
 
-    OBFirebaseInstanceIDService$1(OBFirebaseInstanceIDService service) {
+    RegistrationSuccessListener(OBFirebaseInstanceIDService service) {
         this.service = service;
     }
 

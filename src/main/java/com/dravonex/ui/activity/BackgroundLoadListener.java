@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 
 import unnamed.ImageLoadListener;
 
-final class BackgroundActivity$34 implements ImageLoadListener<Drawable> {
+final class BackgroundLoadListener implements ImageLoadListener<Drawable> {
 
-    BackgroundActivity$34(BackgroundActivity activity, ProgressBar progressBar) {
+    BackgroundLoadListener(BackgroundActivity activity, ProgressBar progressBar) {
         this.activity = activity;
         this.progressBar = progressBar;
     }

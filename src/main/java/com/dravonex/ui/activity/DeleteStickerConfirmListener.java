@@ -4,9 +4,9 @@ import android.view.View;
 
 import unnamed.ConfirmListener;
 
-final class BackgroundActivity$32 implements ConfirmListener {
+final class DeleteStickerConfirmListener implements ConfirmListener {
 
-    BackgroundActivity$32(BackgroundActivity activity, View view) {
+    DeleteStickerConfirmListener(BackgroundActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -3,8 +3,8 @@ package com.dravonex.ui.activity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-final class BackgroundActivity$33 extends GestureDetector.SimpleOnGestureListener {
-    BackgroundActivity$33(BackgroundActivity activity) {
+final class CanvasTapListener extends GestureDetector.SimpleOnGestureListener {
+    CanvasTapListener(BackgroundActivity activity) {
         super();
         this.activity = activity;
     }

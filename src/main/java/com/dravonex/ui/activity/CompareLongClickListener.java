@@ -6,14 +6,14 @@ import android.view.View;
 
 import unnamed.StickerImageView;
 
-final class BackgroundActivity$40 implements View.OnLongClickListener {
+final class CompareLongClickListener implements View.OnLongClickListener {
 
-    BackgroundActivity$40(BackgroundActivity activity) {
+    CompareLongClickListener(BackgroundActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Starts a long-press preview, which BackgroundActivity$41 reverses on ACTION_UP.
+     * Starts a long-press preview, which CompareTouchListener reverses on ACTION_UP.
      */
     public final boolean onLongClick(View p1) {
         try {
@@ -31,9 +31,9 @@ final class BackgroundActivity$40 implements View.OnLongClickListener {
                 if (bitmap == null) {
                     return false;
                 }
-                // Keeps a mutable ARGB_8888 copy, which $41 puts back into the sticker on release.
+                // Keeps a mutable ARGB_8888 copy, which CompareTouchListener puts back into the sticker on release.
                 activity.longPressBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                // This flag tells $41 that the next ACTION_UP must restore the sticker.
+                // This flag tells CompareTouchListener that the next ACTION_UP must restore the sticker.
                 activity.isBtnLongClick = true;
                 imageView.setVisibility(View.GONE);
                 activity.longPressImageView.setVisibility(View.VISIBLE);

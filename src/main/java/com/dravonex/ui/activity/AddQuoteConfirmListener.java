@@ -2,8 +2,8 @@ package com.dravonex.ui.activity;
 
 import unnamed.ConfirmListener;
 
-final class BackgroundActivity$30 implements ConfirmListener {
-    BackgroundActivity$30(BackgroundActivity activity) {
+final class AddQuoteConfirmListener implements ConfirmListener {
+    AddQuoteConfirmListener(BackgroundActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click listener that passes every click to BackgroundActivity.onViewClicked().
  */
-final class BackgroundActivity$23 implements View.OnClickListener {
+final class TextStickerClickListener implements View.OnClickListener {
 
-    BackgroundActivity$23(BackgroundActivity activity) {
+    TextStickerClickListener(BackgroundActivity activity) {
         this.activity = activity;
     }
 

@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Feeds raw touch events to a GestureDetector so double taps reach BackgroundActivity$39$1.
+ * Feeds raw touch events to a GestureDetector so double taps reach DoubleTapListener.
  */
-final class BackgroundActivity$39 implements View.OnTouchListener {
+final class BackgroundTouchListener implements View.OnTouchListener {
 
     private GestureDetector gestureDetector;
 
-    BackgroundActivity$39(final BackgroundActivity activity) {
+    BackgroundTouchListener(final BackgroundActivity activity) {
         this.activity = activity;
-        gestureDetector = new GestureDetector(this.activity, new BackgroundActivity$39$1(this));
+        gestureDetector = new GestureDetector(this.activity, new DoubleTapListener(this));
     }
 
     public boolean onTouch(View view, MotionEvent event) {

@@ -7,9 +7,9 @@ import com.dravonex.R;
 
 import unnamed.NetworkUtils;
 
-final class BackgroundActivity$35 implements View.OnClickListener {
+final class FontButtonClickListener implements View.OnClickListener {
 
-    BackgroundActivity$35(BackgroundActivity activity) {
+    FontButtonClickListener(BackgroundActivity activity) {
         this.activity = activity;
     }
 

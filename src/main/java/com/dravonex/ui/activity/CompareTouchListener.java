@@ -5,9 +5,9 @@ import android.view.View;
 
 import unnamed.StickerImageView;
 
-final class BackgroundActivity$41 implements View.OnTouchListener {
+final class CompareTouchListener implements View.OnTouchListener {
 
-    BackgroundActivity$41(BackgroundActivity activity) {
+    CompareTouchListener(BackgroundActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Ad listener whose only effect is handing control back via onAdDismissed when the ad closes.
  */
-final class BackgroundActivity$31 extends AdListener {
+final class ExitAdListener extends AdListener {
 
-    BackgroundActivity$31(BackgroundActivity activity) {
+    ExitAdListener(BackgroundActivity activity) {
         super();
         this.activity = activity;
     }
