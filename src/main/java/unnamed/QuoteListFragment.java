@@ -53,14 +53,11 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        new StringBuilder("onActivityResult() -> requestCode: ").append(requestCode).append(" \t resultCode: ").append(resultCode);
-
         switch (requestCode) {
             case 19:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.getExtras() != null) {
                         if (data.getStringExtra("selected_quote") != null) {
-                            new StringBuilder("Result Quote :").append(data.getStringExtra("selected_quote"));
                             Intent intent = new Intent(getActivity(), BackgroundActivity.class);
                             intent.putExtra("selected_quote", data.getStringExtra("selected_quote"));
                             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -344,7 +341,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public final void onErrorResponse(VolleyError error) {
-                new StringBuilder("doGuestLoginRequest Response:").append(error.getMessage());
                 if (getActivity() != null && isAdded()) {
                     String message = ErrorUtils.getErrorMessage(error);
                     Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).show();
@@ -355,7 +351,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         if (quote == null || quote.size() == 0) {
                             errorView.setVisibility(View.VISIBLE);
                         } else {
-                            new StringBuilder("Quote list :").append(quote.size());
                             if (quote.size() > 0) {
                                 if (quote.get(quote.size() - 1) == null) {
                                     quote.remove(quote.size() - 1);
@@ -368,7 +363,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         if (author == null || author.size() == 0) {
                             errorView.setVisibility(View.VISIBLE);
                         } else {
-                            new StringBuilder("Quote list :").append(author.size());
                             if (author.size() > 0) {
                                 if (author.get(author.size() - 1) == null) {
                                     author.remove(author.size() - 1);
@@ -381,7 +375,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         if (topic == null || topic.size() == 0) {
                             errorView.setVisibility(View.VISIBLE);
                         } else {
-                            new StringBuilder("Quote list :").append(topic.size());
                             if (topic.size() > 0) {
                                 if (topic.get(topic.size() - 1) == null) {
                                     topic.remove(topic.size() - 1);
@@ -455,8 +448,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     ArrayList<Quote> dataList = new ArrayList<>();
                     dataList.addAll(quote);
 
-                    new StringBuilder("dataList size: ").append(quote.size());
-
                     for (Quote bI : bgImages) {
                         int bgImageID = bI.quoteId;
                         boolean contains = false;
@@ -468,8 +459,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         if (!contains) {
                             quote.add(bI);
                         }
-
-                        new StringBuilder("Ad adCount: 0 bgImages: ").append(quote.size());
                     }
 
                     AllQuoteAdapter.resetLoading();
@@ -516,11 +505,9 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public final void onErrorResponse(VolleyError error) {
-                new StringBuilder("Response:").append(error.getMessage());
                 if (getActivity() != null && isAdded()) {
                     if (error instanceof ApiError) {
                         ApiError apiError = ((ApiError) error);
-                        new StringBuilder("Status Code: ").append(apiError.getCode());
                         boolean needDisplayError = true;
                         switch (apiError.getCode()) {
                             case 400:
@@ -541,7 +528,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         }
 
                         if (needDisplayError) {
-                            new StringBuilder("getAllBgImageRequest Response:").append(apiError.getMessage());
                             String message = apiError.getMessage();
                             Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).show();
 
@@ -550,7 +536,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (quote == null || quote.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(quote.size());
                                         if (quote.size() > 0) {
                                             if (quote.get(quote.size() - 1) == null) {
                                                 quote.remove(quote.size() - 1);
@@ -563,7 +548,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (author == null || author.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(author.size());
                                         if (author.size() > 0) {
                                             if (author.get(author.size() - 1) == null) {
                                                 author.remove(author.size() - 1);
@@ -576,7 +560,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (topic == null || topic.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(topic.size());
                                         if (topic.size() > 0) {
                                             if (topic.get(topic.size() - 1) == null) {
                                                 topic.remove(topic.size() - 1);
@@ -599,7 +582,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (quote == null || quote.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(quote.size());
                                     if (quote.size() > 0) {
                                         if (quote.get(quote.size() - 1) == null) {
                                             quote.remove(quote.size() - 1);
@@ -612,7 +594,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (author == null || author.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(author.size());
                                     if (author.size() > 0) {
                                         if (author.get(author.size() - 1) == null) {
                                             author.remove(author.size() - 1);
@@ -625,7 +606,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (topic == null || topic.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(topic.size());
                                     if (topic.size() > 0) {
                                         if (topic.get(topic.size() - 1) == null) {
                                             topic.remove(topic.size() - 1);
@@ -710,8 +690,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     ArrayList<Author> dataList = new ArrayList<>();
                     dataList.addAll(author);
 
-                    new StringBuilder("dataList size: ").append(author.size());
-
                     for (Author getAllBgImage : getAllBgImages) {
                         String bgImageID = getAllBgImage.getAuthor();
                         boolean contains = false;
@@ -723,8 +701,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         if (!contains) {
                             author.add(getAllBgImage);
                         }
-
-                        new StringBuilder("Ad adCount: 0 bgImages: ").append(author.size());
                     }
 
                     AllAuthorAdapter.resetLoading();
@@ -771,11 +747,9 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public final void onErrorResponse(VolleyError error) {
-                new StringBuilder("Response:").append(error.getMessage());
                 if (getActivity() != null && isAdded()) {
                     if (error instanceof ApiError) {
                         ApiError apiError = ((ApiError) error);
-                        new StringBuilder("Status Code: ").append(apiError.getCode());
                         boolean needDisplayError = true;
                         switch (apiError.getCode()) {
                             case 400:
@@ -796,7 +770,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         }
 
                         if (needDisplayError) {
-                            new StringBuilder("getAllBgImageRequest Response:").append(apiError.getMessage());
                             String message = apiError.getMessage();
                             Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).show();
 
@@ -805,7 +778,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (quote == null || quote.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(quote.size());
                                         if (quote.size() > 0) {
                                             if (quote.get(quote.size() - 1) == null) {
                                                 quote.remove(quote.size() - 1);
@@ -818,7 +790,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (author == null || author.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(author.size());
                                         if (author.size() > 0) {
                                             if (author.get(author.size() - 1) == null) {
                                                 author.remove(author.size() - 1);
@@ -831,7 +802,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (topic == null || topic.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(topic.size());
                                         if (topic.size() > 0) {
                                             if (topic.get(topic.size() - 1) == null) {
                                                 topic.remove(topic.size() - 1);
@@ -854,7 +824,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (quote == null || quote.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(quote.size());
                                     if (quote.size() > 0) {
                                         if (quote.get(quote.size() - 1) == null) {
                                             quote.remove(quote.size() - 1);
@@ -867,7 +836,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (author == null || author.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(author.size());
                                     if (author.size() > 0) {
                                         if (author.get(author.size() - 1) == null) {
                                             author.remove(author.size() - 1);
@@ -880,7 +848,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (topic == null || topic.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(topic.size());
                                     if (topic.size() > 0) {
                                         if (topic.get(topic.size() - 1) == null) {
                                             topic.remove(topic.size() - 1);
@@ -945,8 +912,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     ArrayList<Preference> dataList = new ArrayList<>();
                     dataList.addAll(topic);
 
-                    new StringBuilder("dataList size: ").append(topic.size());
-
                     for (Preference getAllBgImage : getAllBgImages) {
                         int bgImageID = getAllBgImage.getPreferenceId();
                         boolean contains = false;
@@ -958,8 +923,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         if (!contains) {
                             topic.add(getAllBgImage);
                         }
-
-                        new StringBuilder("Ad adCount: 0 bgImages: ").append(topic.size());
                     }
 
                     AllTopicAdapter.notifyDataSetChanged();
@@ -1000,11 +963,9 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public final void onErrorResponse(VolleyError error) {
-                new StringBuilder("Response:").append(error.getMessage());
                 if (getActivity() != null && isAdded()) {
                     if (error instanceof ApiError) {
                         ApiError apiError = ((ApiError) error);
-                        new StringBuilder("Status Code: ").append(apiError.getCode());
                         boolean needDisplayError = true;
                         switch (apiError.getCode()) {
                             case 400:
@@ -1026,7 +987,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                         }
 
                         if (needDisplayError) {
-                            new StringBuilder("getAllBgImageRequest Response:").append(apiError.getMessage());
                             String message = apiError.getMessage();
                             Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).show();
 
@@ -1035,7 +995,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (quote == null || quote.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(quote.size());
                                         if (quote.size() > 0) {
                                             if (quote.get(quote.size() - 1) == null) {
                                                 quote.remove(quote.size() - 1);
@@ -1048,7 +1007,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (author == null || author.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(author.size());
                                         if (author.size() > 0) {
                                             if (author.get(author.size() - 1) == null) {
                                                 author.remove(author.size() - 1);
@@ -1061,7 +1019,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                     if (topic == null || topic.size() == 0) {
                                         errorView.setVisibility(View.VISIBLE);
                                     } else {
-                                        new StringBuilder("Quote list :").append(topic.size());
                                         if (topic.size() > 0) {
                                             if (topic.get(topic.size() - 1) == null) {
                                                 topic.remove(topic.size() - 1);
@@ -1084,7 +1041,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (quote == null || quote.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(quote.size());
                                     if (quote.size() > 0) {
                                         if (quote.get(quote.size() - 1) == null) {
                                             quote.remove(quote.size() - 1);
@@ -1097,7 +1053,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (author == null || author.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(author.size());
                                     if (author.size() > 0) {
                                         if (author.get(author.size() - 1) == null) {
                                             author.remove(author.size() - 1);
@@ -1110,7 +1065,6 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                                 if (topic == null || topic.size() == 0) {
                                     errorView.setVisibility(View.VISIBLE);
                                 } else {
-                                    new StringBuilder("Quote list :").append(topic.size());
                                     if (topic.size() > 0) {
                                         if (topic.get(topic.size() - 1) == null) {
                                             topic.remove(topic.size() - 1);
