@@ -61,7 +61,6 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 });
             }
         }
-        new StringBuilder("photoList: ").append(items.size());
     }
 
     public final void resetLoading() {

@@ -67,7 +67,6 @@ public final class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             }
         }
-        new StringBuilder("photoList: ").append(photos.size());
     }
 
     /**
