@@ -24,10 +24,6 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public CategoryAdapter2(Context context, ArrayList<Preference> photos, RecyclerView recyclerView) {
         this.context = context;
         this.items = photos;
-        if (!(recyclerView == null || recyclerView == null)) {
-            recyclerView.getLayoutManager();
-        }
-        new StringBuilder("photoList: ").append(photos.size());
     }
 
     public int getItemCount() {
