@@ -21,9 +21,9 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     private ArrayList<Preference> items = new ArrayList<Preference>();
 
-    public CategoryAdapter2(Context context, ArrayList<Preference> photos, RecyclerView recyclerView) {
+    public CategoryAdapter2(Context context, ArrayList<Preference> preferences, RecyclerView recyclerView) {
         this.context = context;
-        this.items = photos;
+        this.items = preferences;
     }
 
     public int getItemCount() {

@@ -36,13 +36,13 @@ public final class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * go out.
      */
     private Boolean isLoading = Boolean.valueOf(false);
-    private int visibleItemCount;
+    private int totalItemCount;
 
-    public QuoteAdapter(Context context, ArrayList<Quote> photos, RecyclerView recyclerView) {
+    public QuoteAdapter(Context context, ArrayList<Quote> quotes, RecyclerView recyclerView) {
         this.loadMoreEnabled = Boolean.valueOf(false);
         this.nextPage = Integer.valueOf(1);
         this.context = context;
-        this.items = photos;
+        this.items = quotes;
         if (!(recyclerView == null || recyclerView == null)) {
             // The cast needs a LinearLayoutManager. If there is no layout manager, no scroll
             // listener is added and no paging happens.
@@ -51,10 +51,10 @@ public final class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        QuoteAdapter.this.visibleItemCount = layoutManager.getItemCount();
+                        QuoteAdapter.this.totalItemCount = layoutManager.getItemCount();
                         QuoteAdapter.this.lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                         // Ask for the next page once the last visible item is within five of the end
-                        if (QuoteAdapter.this.isLoading.booleanValue() || QuoteAdapter.this.visibleItemCount > QuoteAdapter.this.lastVisiblePosition + 5) {
+                        if (QuoteAdapter.this.isLoading.booleanValue() || QuoteAdapter.this.totalItemCount > QuoteAdapter.this.lastVisiblePosition + 5) {
                             return;
                         }
                         if (QuoteAdapter.this.loadMoreListener != null) {
