@@ -81,7 +81,7 @@ public final class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public int getItemViewType(int position) {
-        return this.items.get(position) == null ? 1 : 0;
+        return this.items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -115,10 +115,10 @@ public final class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View v;
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_quote, parent, false);
             viewHolder = new QuoteViewHolder(v);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_LOADING) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_loading_item, parent, false);
             viewHolder = new QuoteLoadingViewHolder(v);
         }
