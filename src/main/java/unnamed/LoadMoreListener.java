@@ -2,5 +2,5 @@ package unnamed;
 
 public interface LoadMoreListener {
 
-    void onLoadMore(int page, Boolean isReuse);
+    void onLoadMore(int page, Boolean hasMore);
 }
