@@ -426,8 +426,8 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         params.put("Authorization", "Bearer " + sessionToken);
         ApiRequest<QuoteListResponse> getAllQuotes = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllQuotes", STR_REQUEST, QuoteListResponse.class, params, new Response.Listener<QuoteListResponse>() {
             @Override
-            public final void onResponse(QuoteListResponse getAllBgImageResp) {
-                new StringBuilder("getAllBgImageRequest Response : ").append(getAllBgImageResp.getData().quotes.size());
+            public final void onResponse(QuoteListResponse response) {
+                new StringBuilder("getAllBgImageRequest Response : ").append(response.getData().quotes.size());
 
                 hideProgressBar();
                 AllQuoteAdapter.resetLoading();
@@ -443,21 +443,21 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                 }
 
                 errorView.setVisibility(View.GONE);
-                if (getAllBgImageResp.getData().quotes.size() > 0) {
-                    ArrayList<Quote> bgImages = getAllBgImageResp.getData().quotes;
+                if (response.getData().quotes.size() > 0) {
+                    ArrayList<Quote> newQuotes = response.getData().quotes;
                     ArrayList<Quote> dataList = new ArrayList<>();
                     dataList.addAll(quote);
 
-                    for (Quote bI : bgImages) {
-                        int bgImageID = bI.quoteId;
+                    for (Quote newQuote : newQuotes) {
+                        int newQuoteId = newQuote.quoteId;
                         boolean contains = false;
-                        for (Quote bgImage : dataList) {
-                            if (bgImage != null && bgImage.quoteId == bgImageID) {
+                        for (Quote existing : dataList) {
+                            if (existing != null && existing.quoteId == newQuoteId) {
                                 contains = true;
                             }
                         }
                         if (!contains) {
-                            quote.add(bI);
+                            quote.add(newQuote);
                         }
                     }
 
@@ -465,7 +465,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     AllQuoteAdapter.notifyItemRangeInserted(dataList.size(), quote.size() - dataList.size());
                 }
 
-                if (getAllBgImageResp.getData().hasMore) {
+                if (response.getData().hasMore) {
                     AllQuoteAdapter.nextPage = page + 1;
                     AllQuoteAdapter.loadMoreEnabled = true;
                 }
@@ -670,8 +670,8 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         params.put("Authorization", "Bearer " + sessionToken);
         ApiRequest<AuthorListResponse> getAllAuthorRequest = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllAuthorForUser", STR_REQUEST, AuthorListResponse.class, params, new Response.Listener<AuthorListResponse>() {
             @Override
-            public final void onResponse(AuthorListResponse getAllBgImageResp) {
-                new StringBuilder("getAllBgImageRequest Response : ").append(getAllBgImageResp.getData().authors);
+            public final void onResponse(AuthorListResponse response) {
+                new StringBuilder("getAllBgImageRequest Response : ").append(response.getData().authors);
                 hideProgressBar();
                 AllAuthorAdapter.resetLoading();
                 if (author.size() > 0) {
@@ -685,21 +685,21 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                 }
 
                 errorView.setVisibility(View.GONE);
-                if (getAllBgImageResp.getData().authors.size() > 0) {
-                    ArrayList<Author> getAllBgImages = getAllBgImageResp.getData().authors;
+                if (response.getData().authors.size() > 0) {
+                    ArrayList<Author> newAuthors = response.getData().authors;
                     ArrayList<Author> dataList = new ArrayList<>();
                     dataList.addAll(author);
 
-                    for (Author getAllBgImage : getAllBgImages) {
-                        String bgImageID = getAllBgImage.getAuthor();
+                    for (Author newAuthor : newAuthors) {
+                        String newAuthorName = newAuthor.getAuthor();
                         boolean contains = false;
-                        for (Author bgImage : dataList) {
-                            if (bgImage != null && bgImage.getAuthor().equals(bgImageID)) {
+                        for (Author existing : dataList) {
+                            if (existing != null && existing.getAuthor().equals(newAuthorName)) {
                                 contains = true;
                             }
                         }
                         if (!contains) {
-                            author.add(getAllBgImage);
+                            author.add(newAuthor);
                         }
                     }
 
@@ -707,7 +707,7 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                     AllAuthorAdapter.notifyItemRangeInserted(dataList.size(), author.size() - dataList.size());
                 }
 
-                if (getAllBgImageResp.getData().hasMore) {
+                if (response.getData().hasMore) {
                     AllAuthorAdapter.page = page + 1;
                     AllAuthorAdapter.hasMore = true;
                 }
@@ -899,29 +899,29 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
         params.put("Authorization", "Bearer " + sessionToken);
         ApiRequest<PreferenceResponse> preferenceRequest = new ApiRequest<>("https://203.0.113.10/quotes_creator_backend/api/public/getAllPreference", "{}", PreferenceResponse.class, params, new Response.Listener<PreferenceResponse>() {
             @Override
-            public final void onResponse(PreferenceResponse getAllBgImageResp) {
-                new StringBuilder("getAllBgImageRequest Response : ").append(getAllBgImageResp.getData().preferences);
+            public final void onResponse(PreferenceResponse response) {
+                new StringBuilder("getAllBgImageRequest Response : ").append(response.getData().preferences);
                 hideProgressBar();
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
 
                 errorView.setVisibility(View.GONE);
-                if (getAllBgImageResp.getData().preferences.size() > 0) {
-                    ArrayList<Preference> getAllBgImages = getAllBgImageResp.getData().preferences;
+                if (response.getData().preferences.size() > 0) {
+                    ArrayList<Preference> newTopics = response.getData().preferences;
                     ArrayList<Preference> dataList = new ArrayList<>();
                     dataList.addAll(topic);
 
-                    for (Preference getAllBgImage : getAllBgImages) {
-                        int bgImageID = getAllBgImage.getPreferenceId();
+                    for (Preference newTopic : newTopics) {
+                        int newTopicId = newTopic.getPreferenceId();
                         boolean contains = false;
-                        for (Preference bgImage : dataList) {
-                            if (bgImage != null && bgImage.getPreferenceId() == bgImageID) {
+                        for (Preference existing : dataList) {
+                            if (existing != null && existing.getPreferenceId() == newTopicId) {
                                 contains = true;
                             }
                         }
                         if (!contains) {
-                            topic.add(getAllBgImage);
+                            topic.add(newTopic);
                         }
                     }
 
