@@ -87,12 +87,12 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                 String authorName = author.get(position).getAuthor();
                 if (authorName != null && !authorName.equals("")) {
                     Intent intent1 = new Intent(getActivity(), BaseFragmentActivity.class);
-                    QuoteListFragment2 signUpFragment = new QuoteListFragment2();
+                    QuoteListFragment2 quotesFragment = new QuoteListFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putInt("RequestType", 1);
                     bundle.putString("SearchQuery", authorName);
                     intent1.putExtra("bundle", bundle);
-                    intent1.putExtra("EXTRA_FRAGMENT_SIGNUP", signUpFragment);
+                    intent1.putExtra("EXTRA_FRAGMENT_SIGNUP", quotesFragment);
                     startActivityForResult(intent1, 19);
                 }
                 break;
@@ -101,12 +101,12 @@ public final class QuoteListFragment extends BaseFragment implements View.OnClic
                 String tId = String.valueOf(topic.get(position).getPreferenceId());
                 if (tId != null && !tId.equals("")) {
                     Intent intent1 = new Intent(getActivity(), BaseFragmentActivity.class);
-                    QuoteListFragment2 signUpFragment = new QuoteListFragment2();
+                    QuoteListFragment2 quotesFragment = new QuoteListFragment2();
                     Bundle bundle = new Bundle();
                     bundle.putInt("RequestType", 2);
                     bundle.putString("SearchQuery", tId);
                     intent1.putExtra("bundle", bundle);
-                    intent1.putExtra("EXTRA_FRAGMENT_SIGNUP", signUpFragment);
+                    intent1.putExtra("EXTRA_FRAGMENT_SIGNUP", quotesFragment);
                     startActivityForResult(intent1, 19);
                 }
                 break;
