@@ -146,16 +146,16 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                             dataList.addAll(quote);
                             Log.d(TAG, "dataList size: " + quote.size());
                             for (Quote data : response.getData().quotes) {
-                                int bgImagesId = data.quoteId;
-                                boolean bgImagesIsDuplicate = false;
+                                int newQuoteId = data.quoteId;
+                                boolean isDuplicate = false;
                                 for (Quote item : dataList) {
                                     if (item != null) {
-                                        if (item.quoteId == bgImagesId) {
-                                            bgImagesIsDuplicate = true;
+                                        if (item.quoteId == newQuoteId) {
+                                            isDuplicate = true;
                                         }
                                     }
                                 }
-                                if (!bgImagesIsDuplicate) {
+                                if (!isDuplicate) {
                                     quote.add(data);
                                 }
                                 Log.e(TAG, "Ad adCount: 0 bgImages: " + quote.size());
@@ -322,16 +322,16 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                             dataList.addAll(quote);
                             Log.d(TAG, "dataList size: " + quote.size());
                             for (Quote data : response.getData().quotes) {
-                                int bgImagesId = data.quoteId;
-                                boolean bgImagesIsDuplicate = false;
+                                int newQuoteId = data.quoteId;
+                                boolean isDuplicate = false;
                                 for (Quote item : dataList) {
                                     if (item != null) {
-                                        if (item.quoteId == bgImagesId) {
-                                            bgImagesIsDuplicate = true;
+                                        if (item.quoteId == newQuoteId) {
+                                            isDuplicate = true;
                                         }
                                     }
                                 }
-                                if (!bgImagesIsDuplicate) {
+                                if (!isDuplicate) {
                                     quote.add(data);
                                 }
                                 Log.e(TAG, "Ad adCount: 0 bgImages: " + quote.size());
@@ -554,10 +554,10 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
     @Override
     public void onItemClick(int position, int action) {
 
-        String BgImages = quote.get(position).quoteText + "\n"+quote.get(position).author;
+        String quoteText = quote.get(position).quoteText + "\n"+quote.get(position).author;
 
         Intent intent = new Intent(getActivity(), QuoteListFragment2.class);
-        intent.putExtra("selected_quote", BgImages);
+        intent.putExtra("selected_quote", quoteText);
         getActivity().setResult(Activity.RESULT_OK,intent);
         getActivity().finish();
 
