@@ -82,7 +82,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
             return;
         }
         doLoginForGuestRequest.setShouldCache(false);
-        doLoginForGuestRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, (float) 1));
+        doLoginForGuestRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(doLoginForGuestRequest);
 
     }
@@ -258,7 +258,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                 .getCache()
                 .invalidate(getAllQuotesByAuthor.getCacheKey(), false);
         getAllQuotesByAuthor.setRetryPolicy(
-                new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, (float) 1));
+                new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHolder.getInstance(getActivity().getApplicationContext())
                 .addToRequestQueue(getAllQuotesByAuthor);
     }
@@ -434,7 +434,7 @@ public class QuoteListFragment2 extends BaseFragment implements SerializableMark
                 .getCache()
                 .invalidate(getAllQuotesByPreferenceId.getCacheKey(), false);
         getAllQuotesByPreferenceId.setRetryPolicy(
-                new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, (float) 1));
+                new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHolder.getInstance(getActivity().getApplicationContext())
                 .addToRequestQueue(getAllQuotesByPreferenceId);
     }
