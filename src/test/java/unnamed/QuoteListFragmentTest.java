@@ -48,7 +48,7 @@ public class QuoteListFragmentTest {
         return start(new QuoteListFragment(), new Bundle());
     }
 
-    /** J16: the three tabs list, the Quotes tab pages, a topic opens its quotes, and an author's pick comes back through. */
+    /** The three tabs list, the Quotes tab pages, a topic opens its quotes, and an author's pick comes back through. */
     @Test
     public void tabsListAndAnAuthorsPickComesBack() {
         int before = calls("getAllQuotes");
