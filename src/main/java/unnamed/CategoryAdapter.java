@@ -84,8 +84,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewholder instanceof CategoryViewHolder) {
             final CategoryViewHolder holder = (CategoryViewHolder) viewholder;
             final Author author = items.get(position);
-            String text = author.getAuthor();
-            holder.authorText.setText(text);
+            holder.authorText.setText(author.getAuthor());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
