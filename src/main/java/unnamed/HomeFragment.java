@@ -253,7 +253,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Gson gson = new Gson();
         ImageListResponse imageListResponse = gson.fromJson(data, ImageListResponse.class);
         offlineList.addAll(imageListResponse.getResponse().images);
-        new StringBuilder().append("getAllSampleImage() -> Offline list size: ").append(offlineList.size());
         return offlineList;
     }
 
@@ -266,13 +265,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Gson gson = new Gson();
         CategoryResponse categoryResponse = gson.fromJson(data, CategoryResponse.class);
         offlineData.addAll(categoryResponse.getResponse().categories);
-        new StringBuilder().append("getAllOfflineFeaturedStickerCatalog() -> Offline list size: ").append(offlineData.size());
         for (Category category : offlineData) {
             if (category.getIsFeatured() == 1) {
                 tempOfflineList.add(category);
             }
         }
-        new StringBuilder().append("tempOfflineList size: ").append(tempOfflineList.size());
         addFeaturedCatalogs(tempOfflineList);
         catalogAdapter.notifyDataSetChanged();
         loadSampleImages();
@@ -290,7 +287,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             headers.put("Authorization", "Bearer " + sessionToken);
             String requestJson = new Gson().toJson(listRequest, ListRequest.class);
             String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getSampleImagesForMobile";
-            new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\nRequest:").append(requestJson);
             ApiRequest<ImageListResponse> request = new ApiRequest<>(apiToCall, requestJson, ImageListResponse.class, headers,
                     new Response.Listener<ImageListResponse>() {
                         @Override
@@ -307,12 +303,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    new StringBuilder().append("Response:").append(error.getMessage());
                     boolean handled = false;
                     if (getActivity() != null && isAdded()) {
                         if (error instanceof ApiError) {
                             ApiError apiError = (ApiError) error;
-                            new StringBuilder().append("Status Code: ").append(apiError.getCode());
                             switch (apiError.getCode()) {
                                 case 401:
                                     String tokenFromHeader = apiError.getErrCause();
@@ -328,7 +322,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     break;
                             }
                             if (!handled) {
-                                new StringBuilder().append("getAllSampleImage Response:").append(apiError.getMessage());
                                 if (advertiseList != null && advertiseList.size() > 0) {
                                     recommendedLayout.setVisibility(View.VISIBLE);
                                     advertisePager.setVisibility(View.VISIBLE);
@@ -387,7 +380,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onResult(int requestCode, Object result) {
                 Image image = (Image) result;
                 if (image != null) {
-                    new StringBuilder().append("SampleImage Click: ").append(image.getImgId());
                     String bgImageUrl = image.getOriginalCompressedImg();
                     if (bgImageUrl != null && bgImageUrl.length() > 0) {
                         String bgImg = "", frameImg = "";
@@ -413,7 +405,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     final void addFeaturedCatalogs(ArrayList<Category> catalogList) {
         ArrayList<Category> dataList = new ArrayList<>();
         dataList.addAll(this.catalogList);
-        new StringBuilder().append("dataList size: ").append(this.catalogList.size()).append("\tShow Ad after 5 items");
         for (Category catalog : catalogList) {
             int catalogId = catalog.getCatalogId();
             boolean isExists = false;
@@ -425,7 +416,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (!isExists) {
                 this.catalogList.add(catalog);
             }
-            new StringBuilder().append("Ad adCount: 0 stickerCatList: ").append(this.catalogList.size());
         }
     }
 
@@ -439,7 +429,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             listRequest.setSubCategoryId(subCategoryId);
             String requestJson = new Gson().toJson(listRequest, ListRequest.class);
             String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getFeaturedCatalogBySubCategoryId";
-            new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\tRequest: \n").append(requestJson);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
             ApiRequest<CategoryResponse> featuredStickerRequest = new ApiRequest<>(apiToCall, requestJson, CategoryResponse.class, headers,
@@ -491,7 +480,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new StringBuilder().append("doGuestLoginRequest Response:").append(error.getMessage());
                 if (getActivity() != null && isAdded()) {
                     ErrorUtils.getErrorMessage(error);
                 }
@@ -537,7 +525,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             listRequest.setType("Android");
             String requestJson = new Gson().toJson(listRequest, ListRequest.class);
             String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getLink";
-            new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\tRequest: \n").append(requestJson);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
             ApiRequest<CategoryResponse> featuredAdvertiseRequest = new ApiRequest<>(apiToCall, requestJson, CategoryResponse.class, headers,
@@ -569,7 +556,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             catalogRequest.setCatalogId(selectedCatalogId);
             String requestJson = new Gson().toJson(catalogRequest, CatalogRequest.class);
             String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/getImagesByCatalogId";
-            new StringBuilder().append("API_TO_CALL: ").append(apiToCall).append("\tRequest: \n").append(requestJson);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + sessionToken);
             ApiRequest<CategoryInfoResponse> request = new ApiRequest<>(apiToCall, requestJson, CategoryInfoResponse.class, headers,
@@ -595,11 +581,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    new StringBuilder().append("Response:").append(error.getMessage());
                     if (getActivity() != null) {
                         if (error instanceof ApiError) {
                             ApiError apiError = (ApiError) error;
-                            new StringBuilder().append("Status Code: ").append(apiError.getCode());
                             boolean isErrorHandled = false;
                             switch (apiError.getCode()) {
                                 case 401:
@@ -616,7 +600,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     break;
                             }
                             if (!isErrorHandled) {
-                                new StringBuilder().append(" bgImageByCat Response:").append(apiError.getMessage());
                                 Snackbar.make(allBgRecyclerView, apiError.getMessage(), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
@@ -645,7 +628,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (pickerInProgress) {
             dismissProgress();
         } else {
-            new StringBuilder().append("Pool : ").append(imagePathList.size());
             for (String imagePath : imagePathList) {
                 ((AppComponent) ComponentProvider.getComponent(getActivity().getApplicationContext())).getImageCache().cacheImage(imagePath);
             }
@@ -710,7 +692,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public final void onImagesChosen(List<PickedImage> picked) {
-            new StringBuilder().append("onImagesChosen() ").append(picked.size());
             if (picked.size() == 0) {
                 Snackbar.make(allBgRecyclerView, R.string.err_failed_to_pick_img, Snackbar.LENGTH_LONG).show();
             } else {
@@ -720,9 +701,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         @Override
                         public void run() {
                             if (image != null) {
-                                new StringBuilder().append("getThumbnailPath Path:").append(image.thumbnailPath);
-                                new StringBuilder().append("getThumbnailSmallPath Path:").append(image.thumbnailSmallPath);
-                                new StringBuilder().append("getOriginalPath Path:").append(image.originalPath);
                                 String extension = FileUtils.getExtension(image.originalPath);
                                 if (!extension.equals("jpg") && !extension.equals("png") && !extension.equals("jpeg")) {
                                     dismissProgress();
@@ -872,10 +850,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             case UCrop.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     final Uri resultUri = UCrop.getOutput(data);
-                    new StringBuilder().append("Cropped image: ").append(resultUri);
                     if (resultUri != null && resultUri.toString().length() > 0) {
                         FileUtils.deleteFile(selectedImagePath);
-                        new StringBuilder().append("selected image Path :").append(selectedImagePath);
                         Intent intent = new Intent(getActivity(), BackgroundActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("bg_image", resultUri.toString());
@@ -890,7 +866,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     try {
                         final Throwable cropError = UCrop.getError(data);
                         if (cropError != null && cropError.getMessage() != null) {
-                            new StringBuilder().append("cropError: ").append(cropError.getMessage());
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -908,7 +883,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                new StringBuilder().append("total permission: ").append(permissions.length);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
