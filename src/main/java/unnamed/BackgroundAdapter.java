@@ -35,7 +35,6 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.imageLoader = loader;
         this.items = items;
         this.categoryIndex = index;
-        new StringBuilder("photoList: ").append(items.size());
     }
 
     @Override

@@ -27,7 +27,6 @@ public final class BackgroundAdapter2 extends RecyclerView.Adapter<RecyclerView.
         this.context = context;
         this.imageLoader = imageLoader;
         this.items = bgImageList;
-        new StringBuilder("bgImageList size: ").append(this.items.size());
     }
 
     public int getItemCount() {
@@ -65,8 +64,6 @@ public final class BackgroundAdapter2 extends RecyclerView.Adapter<RecyclerView.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (BackgroundAdapter2.this.clickListener != null) {
-                        new StringBuilder("Selected Background image :").append(category.getCompressedImg()).append("ID : ")
-                                .append(String.valueOf(category.getCatalogId()));
                         // Uses the holder's position at click time, so the reported index matches
                         // the current list.
                         BackgroundAdapter2.this.clickListener.onResult(viewHolder.getAdapterPosition(), category);

@@ -35,7 +35,6 @@ public final class CategoryThumbAdapter extends RecyclerView.Adapter<RecyclerVie
         this.imageLoader = loader;
         this.items = items;
         this.categoryIndex = index;
-        new StringBuilder("photoList: ").append(items.size());
     }
 
     @Override

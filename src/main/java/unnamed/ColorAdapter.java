@@ -41,14 +41,12 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             // a missing value, falls back to black.
             holder.colorCard.setCardBackgroundColor(Color.parseColor(item.title));
         } catch (Exception ex) {
-            new StringBuilder("Error: ").append(ex.getMessage()).append(" @ ").append(position);
             holder.colorCard.setCardBackgroundColor(Color.BLACK);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    new StringBuilder("Position: ").append(holder.getAdapterPosition());
                     // Only the position is reported; the listener must look up the item itself.
                     listener.onResult(holder.getAdapterPosition());
                 }

@@ -33,7 +33,6 @@ final class FeaturedCatalogClickListener implements ResultCallback {
         if (homeFragment.catalogList != null && homeFragment.catalogList.size() > requestCode && homeFragment.catalogList.get(requestCode) != null) {
             boolean isPurchased;
             final Category catalog = homeFragment.catalogList.get(requestCode);
-            new StringBuilder().append("Featured BG Click: ").append(catalog.getCatalogId());
             homeFragment.selectedCatalogId = catalog.getCatalogId();
             homeFragment.selectedCatalogPosition = requestCode;
             homeFragment.subCategoryMode = 2;
@@ -44,7 +43,6 @@ final class FeaturedCatalogClickListener implements ResultCallback {
             }
             if (isPurchased) {
                 homeFragment.showProgress();
-                new StringBuilder().append("Is offline catalog ? ").append(catalog.isOffline());
                 if (catalog.isOffline()) {
                     EditorData editorData = new EditorData();
                     editorData.setImageList(catalog.getImageList());

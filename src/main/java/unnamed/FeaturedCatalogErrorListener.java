@@ -14,12 +14,10 @@ final class FeaturedCatalogErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        new StringBuilder().append("Response:").append(error.getMessage());
         boolean handled = false;
         if (homeFragment.getActivity() != null && homeFragment.isAdded()) {
             if (error instanceof ApiError) {
                 ApiError apiError = (ApiError) error;
-                new StringBuilder().append("Status Code: ").append(apiError.getCode());
                 switch (apiError.getCode()) {
                     case 401:
                         String tokenFromHeader = apiError.getErrCause();
@@ -36,7 +34,6 @@ final class FeaturedCatalogErrorListener implements Response.ErrorListener {
                 }
 
                 if (!handled) {
-                    new StringBuilder().append("getFeaturedSticker Response:").append(apiError.getMessage());
                     if (homeFragment.advertiseList != null && homeFragment.advertiseList.size() > 0) {
                         homeFragment.recommendedLayout.setVisibility(View.VISIBLE);
                         homeFragment.advertisePager.setVisibility(View.VISIBLE);

@@ -22,7 +22,6 @@ final class PaidAdListener extends AdListener {
             case 2:
                 if (!(homeFragment.selectedCatalogPosition < 0 || homeFragment.catalogList.get(homeFragment.selectedCatalogPosition) == null)) {
                     homeFragment.catalogList.get(homeFragment.selectedCatalogPosition).setIsFree(1);
-                    new StringBuilder().append("Update sticker ").append(homeFragment.catalogList.get(homeFragment.selectedCatalogPosition).getName());
                 }
                 homeFragment.catalogAdapter.notifyDataSetChanged();
                 break;
