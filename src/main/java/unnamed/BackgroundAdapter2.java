@@ -48,18 +48,18 @@ public final class BackgroundAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 this.imageLoader.load(viewHolder.thumbnailImage, url, new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onResourceReady() {
-                        viewHolder.progressBar.setVisibility(8);
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed() {
-                        viewHolder.progressBar.setVisibility(8);
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
             } else {
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

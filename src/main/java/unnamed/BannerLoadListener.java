@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Hides the banner spinner once the load ends, either way. Setting the image is left to
@@ -17,13 +18,13 @@ final class BannerLoadListener implements ImageLoadListener<Bitmap> {
 
     @Override
     public final boolean onResourceReady() {
-        viewHolder.bannerProgress.setVisibility(8);
+        viewHolder.bannerProgress.setVisibility(View.GONE);
         return false;
     }
 
     @Override
     public final boolean onLoadFailed() {
-        viewHolder.bannerProgress.setVisibility(8);
+        viewHolder.bannerProgress.setVisibility(View.GONE);
         return false;
     }
 }

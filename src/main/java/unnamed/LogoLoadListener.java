@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Hides the logo spinner once the load ends, either way. Setting the image is left to
@@ -17,13 +18,13 @@ final class LogoLoadListener implements ImageLoadListener<Bitmap> {
 
     @Override
     public final boolean onResourceReady() {
-        viewHolder.logoProgress.setVisibility(8);
+        viewHolder.logoProgress.setVisibility(View.GONE);
         return false;
     }
 
     @Override
     public final boolean onLoadFailed() {
-        viewHolder.logoProgress.setVisibility(8);
+        viewHolder.logoProgress.setVisibility(View.GONE);
         return false;
     }
 }

@@ -38,21 +38,21 @@ public final class MarketingAdapter extends RecyclerView.Adapter {
         final Advertise advertise = (Advertise) this.items.get(position);
         viewHolder.nameText.setText(advertise.getName());
         viewHolder.detailText.setText(advertise.getAppDescription());
-        // 0 is View.VISIBLE. The spinner is shown again on every bind, because a recycled holder
+        // The spinner is shown again on every bind, because a recycled holder
         // may have hidden it earlier.
-        viewHolder.logoProgress.setVisibility(0);
+        viewHolder.logoProgress.setVisibility(View.VISIBLE);
         // A null or empty logo URL shows the placeholder and hides the spinner instead of loading.
         if (advertise.getAppLogoThumbnailImg() == null || advertise.getAppLogoThumbnailImg().length() == 0) {
-            viewHolder.logoProgress.setVisibility(8);
+            viewHolder.logoProgress.setVisibility(View.GONE);
             viewHolder.logoImage.setImageResource(R.drawable.app_img_loader);
         } else {
             // The listener only hides the spinner. The target puts the bitmap into logoImage.
             this.imageLoader.load(advertise.getAppLogoThumbnailImg(), new LogoLoadListener(this, viewHolder), new LogoBitmapTarget(this, viewHolder));
         }
         // The banner follows the same rules as the logo, using the compressed image URL.
-        viewHolder.bannerProgress.setVisibility(0);
+        viewHolder.bannerProgress.setVisibility(View.VISIBLE);
         if (advertise.getCompressedImg() == null || advertise.getCompressedImg().length() == 0) {
-            viewHolder.bannerProgress.setVisibility(8);
+            viewHolder.bannerProgress.setVisibility(View.GONE);
             viewHolder.bannerImage.setImageResource(R.drawable.app_img_loader);
         } else {
             this.imageLoader.load(advertise.getCompressedImg(), new BannerLoadListener(this, viewHolder), new BannerBitmapTarget(this, viewHolder));

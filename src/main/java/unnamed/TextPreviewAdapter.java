@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -43,11 +44,11 @@ public final class TextPreviewAdapter extends RecyclerView.Adapter {
         viewHolder.previewText.setText(fontEntry.name);
         viewHolder.previewText.setTypeface(fontEntry.typeface);
         // Both branches set the background because rows are recycled. Without the else branch, a
-        // reused row would keep an old highlight. 0 is a transparent colour.
+        // reused row would keep an old highlight.
         if (selectedPosition == position) {
             viewHolder.previewText.setBackgroundColor(ContextCompat.getColor(context, R.color.color_10per_black));
         } else {
-            viewHolder.previewText.setBackgroundColor(0);
+            viewHolder.previewText.setBackgroundColor(Color.TRANSPARENT);
         }
         // Bound to this holder, so the click reads the holder's position at click time, not at
         // bind time.
