@@ -450,9 +450,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     void loginAsGuest(final int action) {
         String requestJson = "{}";
         String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/doLoginForGuest";
-        Class<LoginResponse> defaultResponseClass = LoginResponse.class;
-        Map<String, String> defaultHeaders = null;
-        ApiRequest<LoginResponse> defaultApiRequest = new ApiRequest<>(apiToCall, requestJson, defaultResponseClass, defaultHeaders,
+        ApiRequest<LoginResponse> defaultApiRequest = new ApiRequest<>(apiToCall, requestJson, LoginResponse.class, null,
                 new Response.Listener<LoginResponse>() {
                     @Override
                     public void onResponse(LoginResponse guestLoginResponse) {
@@ -629,7 +627,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             dismissProgress();
         } else {
             for (String imagePath : imagePathList) {
-                ((AppComponent) ComponentProvider.getComponent(getActivity().getApplicationContext())).getImageCache().cacheImage(imagePath);
+                ComponentProvider.getComponent(getActivity().getApplicationContext()).getImageCache().cacheImage(imagePath);
             }
             pickerInProgress = true;
             EditorData editorData = new EditorData();

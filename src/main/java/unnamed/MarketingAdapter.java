@@ -35,7 +35,7 @@ public final class MarketingAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MarketingViewHolder viewHolder = (MarketingViewHolder) holder;
-        final Advertise advertise = (Advertise) this.items.get(position);
+        final Advertise advertise = this.items.get(position);
         viewHolder.nameText.setText(advertise.getName());
         viewHolder.detailText.setText(advertise.getAppDescription());
         // The spinner is shown again on every bind, because a recycled holder

@@ -18,8 +18,8 @@ final class MarketingClickListener implements View.OnClickListener {
         // The checks and the URL opened read the entry at the holder's current position (none
         // while the row is being removed) and need a URL longer than one character.
         int current = viewHolder.getAdapterPosition();
-        if (current != RecyclerView.NO_POSITION && adapter.items != null && (adapter.items == null || adapter.items.size() != 0) && adapter.items.get(current) != null && ((Advertise) adapter.items.get(current)).getUrl() != null && ((Advertise) adapter.items.get(current)).getUrl().length() > 1) {
-            IntentUtils.openUrl(adapter.activity, ((Advertise) adapter.items.get(current)).getUrl());
+        if (current != RecyclerView.NO_POSITION && adapter.items != null && (adapter.items == null || adapter.items.size() != 0) && adapter.items.get(current) != null && adapter.items.get(current).getUrl() != null && adapter.items.get(current).getUrl().length() > 1) {
+            IntentUtils.openUrl(adapter.activity, adapter.items.get(current).getUrl());
         }
     }
 }

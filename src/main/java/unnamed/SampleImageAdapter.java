@@ -60,7 +60,7 @@ public final class SampleImageAdapter extends PagerAdapter {
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onResult(position, (Object) image);
+                callback.onResult(position, image);
             }
         });
         container.addView(page);
