@@ -10,14 +10,14 @@ final class BannerBitmapTarget extends BitmapTarget {
     final MarketingAdapter adapter;
     final MarketingAdapter.MarketingViewHolder viewHolder;
 
-    BannerBitmapTarget(MarketingAdapter adapter1, MarketingAdapter.MarketingViewHolder viewHolder1) {
-        adapter = adapter1;
-        this.viewHolder = viewHolder1;
+    BannerBitmapTarget(MarketingAdapter adapter, MarketingAdapter.MarketingViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
     }
 
     @Override
-    public final void onResourceReady(Object obj, ImageTransition imageTransition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(Object resource, ImageTransition imageTransition) {
+        Bitmap bitmap = (Bitmap) resource;
         try {
             this.viewHolder.bannerImage.setImageBitmap(bitmap);
         } catch (Throwable ex) {

@@ -11,9 +11,9 @@ final class LogoLoadListener implements ImageLoadListener<Bitmap> {
     final MarketingAdapter adapter;
     final MarketingAdapter.MarketingViewHolder viewHolder;
 
-    LogoLoadListener(MarketingAdapter adapter1, MarketingAdapter.MarketingViewHolder viewHolder1) {
-        adapter = adapter1;
-        viewHolder = viewHolder1;
+    LogoLoadListener(MarketingAdapter adapter, MarketingAdapter.MarketingViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
     }
 
     @Override

@@ -8,10 +8,10 @@ final class MarketingClickListener implements View.OnClickListener {
     final int position;
     final MarketingAdapter.MarketingViewHolder viewHolder;
 
-    MarketingClickListener(MarketingAdapter adapter1, int position1, MarketingAdapter.MarketingViewHolder viewHolder1) {
-        adapter = adapter1;
-        position = position1;
-        viewHolder = viewHolder1;
+    MarketingClickListener(MarketingAdapter adapter, int position, MarketingAdapter.MarketingViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.viewHolder = viewHolder;
     }
 
     public final void onClick(View v) {

@@ -9,9 +9,9 @@ final class TextItemClickListener implements View.OnClickListener {
     final TextPreviewAdapter adapter;
     final TextPreviewAdapter.TextViewHolder viewHolder;
 
-    TextItemClickListener(TextPreviewAdapter adapter1, TextPreviewAdapter.TextViewHolder viewHolder1) {
-        adapter = adapter1;
-        viewHolder = viewHolder1;
+    TextItemClickListener(TextPreviewAdapter adapter, TextPreviewAdapter.TextViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
     }
 
     /**
