@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private String selectedImagePath;
     private boolean imagePickerStarted = false;
     int selectedCatalogPosition = -1;
-    private boolean pickerInProgress = false;
+    private boolean editorOpened = false;
     private ProgressDialog progressDialog;
     int subCategoryMode;
     private ImagePickerHelper imagePicker;
@@ -623,13 +623,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private void handleCatalogImages(ArrayList<String> imagePathList, CategoryInfoResponse catalogImageResponse) {
-        if (pickerInProgress) {
+        if (editorOpened) {
             dismissProgress();
         } else {
             for (String imagePath : imagePathList) {
                 ComponentProvider.getComponent(getActivity().getApplicationContext()).getImageCache().cacheImage(imagePath);
             }
-            pickerInProgress = true;
+            editorOpened = true;
             EditorData editorData = new EditorData();
             editorData.setImageList(catalogImageResponse.getResponse().getImageList());
             openEditor(editorData);
@@ -717,9 +717,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                             sourceUri = Uri.parse("file://" + selectedImagePath);
                                             Uri.parse(selectedImagePath);
 
-                                            SimpleDateFormat focusFormatter = new SimpleDateFormat("ddMMyyyy_HHmmss", Locale.getDefault());
+                                            SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyy_HHmmss", Locale.getDefault());
                                             String destinationFileName = "crop_";
-                                            destinationFileName += focusFormatter.format(new Date());
+                                            destinationFileName += dateFormatter.format(new Date());
                                             destinationFileName += ".png";
 
                                             UCrop uCrop = UCrop.of(sourceUri,
@@ -905,7 +905,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onResume() {
         super.onResume();
         SystemUtils.hideSystemUi(getActivity());
-        pickerInProgress = false;
+        editorOpened = false;
     }
 
     @Override
