@@ -5,8 +5,8 @@ import com.google.android.gms.ads.AdListener;
 final class CatViewAdListener extends AdListener {
     final CatalogBySubCatFragment fragment;
 
-    CatViewAdListener(CatalogBySubCatFragment ng) {
-        this.fragment = ng;
+    CatViewAdListener(CatalogBySubCatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

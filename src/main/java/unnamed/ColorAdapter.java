@@ -57,8 +57,8 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_color, parent, false);
-        return new ColorViewHolder(v1);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_color, parent, false);
+        return new ColorViewHolder(v);
     }
 
     final class ColorViewHolder extends RecyclerView.ViewHolder {
