@@ -715,7 +715,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                         Uri sourceUri = null;
                                         try {
                                             sourceUri = Uri.parse("file://" + selectedImagePath);
-                                            Uri.parse(selectedImagePath);
 
                                             SimpleDateFormat dateFormatter = new SimpleDateFormat("ddMMyyyy_HHmmss", Locale.getDefault());
                                             String destinationFileName = "crop_";
