@@ -99,7 +99,7 @@ public class HomeFragmentTest {
         return server.calls.stream().filter("doLoginForGuest"::equals).count();
     }
 
-    /** J5: offline content at once, then the server's; refresh, refused and expired tokens. */
+    /** Offline content at once, then the server's; refresh, refused and expired tokens. */
     @Test
     public void homeShowsOfflineThenServerContent() {
         assertNull(SessionPrefs.getInstance().getSessionToken());
@@ -142,7 +142,7 @@ public class HomeFragmentTest {
         assertTrue(waitFor(() -> home.catalogList.size() == 2 && told.get() == 2));
     }
 
-    /** J6: a sample of image_type 1 opens the editor as bg_image, another type as frame_image. */
+    /** A sample of image_type 1 opens the editor as bg_image, another type as frame_image. */
     @Test
     public void sampleClickOpensEditor() {
         PicsArtMainActivity activity = startMain();
@@ -157,7 +157,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** J9: Gallery and See all show the samples; a click opens the editor with that image. */
+    /** Gallery and See all show the samples; a click opens the editor with that image. */
     @Test
     public void galleryOpensSampleCatalog() {
         PicsArtMainActivity activity = startMain();
@@ -174,7 +174,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** J8: Retouch asks for storage, picks, checks the pick, crops and opens the editor. */
+    /** Retouch asks for storage, picks, checks the pick, crops and opens the editor. */
     @Test
     public void retouchPicksChecksAndCrops() throws Exception {
         PicsArtMainActivity activity = startMain();
