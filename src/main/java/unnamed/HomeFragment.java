@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     void loginAsGuest(final int action) {
         String requestJson = "{}";
         String apiToCall = "https://203.0.113.10/ob_photolab_backend/api/public/api/doLoginForGuest";
-        ApiRequest<LoginResponse> defaultApiRequest = new ApiRequest<>(apiToCall, requestJson, LoginResponse.class, null,
+        ApiRequest<LoginResponse> guestLoginRequest = new ApiRequest<>(apiToCall, requestJson, LoginResponse.class, null,
                 new Response.Listener<LoginResponse>() {
                     @Override
                     public void onResponse(LoginResponse guestLoginResponse) {
@@ -495,9 +495,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         });
 
         if (getActivity() != null && isAdded()) {
-            defaultApiRequest.setShouldCache(false);
-            defaultApiRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
-            RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(defaultApiRequest);
+            guestLoginRequest.setShouldCache(false);
+            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+            RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(guestLoginRequest);
         }
     }
 
