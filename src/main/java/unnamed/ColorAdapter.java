@@ -41,14 +41,12 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             // a missing value, falls back to black.
             holder.colorCard.setCardBackgroundColor(Color.parseColor(item.title));
         } catch (Exception ex) {
-            new StringBuilder("Error: ").append(ex.getMessage()).append(" @ ").append(position);
             holder.colorCard.setCardBackgroundColor(Color.BLACK);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    new StringBuilder("Position: ").append(holder.getAdapterPosition());
                     // Only the position is reported; the listener must look up the item itself.
                     listener.onResult(holder.getAdapterPosition());
                 }
@@ -59,8 +57,8 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_color, parent, false);
-        return new ColorViewHolder(v1);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_color, parent, false);
+        return new ColorViewHolder(v);
     }
 
     final class ColorViewHolder extends RecyclerView.ViewHolder {

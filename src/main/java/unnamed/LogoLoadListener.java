@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 /**
  * Hides the logo spinner once the load ends, either way. Setting the image is left to
@@ -10,20 +11,20 @@ final class LogoLoadListener implements ImageLoadListener<Bitmap> {
     final MarketingAdapter adapter;
     final MarketingAdapter.MarketingViewHolder viewHolder;
 
-    LogoLoadListener(MarketingAdapter adapter1, MarketingAdapter.MarketingViewHolder viewHolder1) {
-        adapter = adapter1;
-        viewHolder = viewHolder1;
+    LogoLoadListener(MarketingAdapter adapter, MarketingAdapter.MarketingViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
     }
 
     @Override
     public final boolean onResourceReady() {
-        viewHolder.logoProgress.setVisibility(8);
+        viewHolder.logoProgress.setVisibility(View.GONE);
         return false;
     }
 
     @Override
     public final boolean onLoadFailed() {
-        viewHolder.logoProgress.setVisibility(8);
+        viewHolder.logoProgress.setVisibility(View.GONE);
         return false;
     }
 }

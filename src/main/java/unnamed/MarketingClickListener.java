@@ -8,18 +8,18 @@ final class MarketingClickListener implements View.OnClickListener {
     final int position;
     final MarketingAdapter.MarketingViewHolder viewHolder;
 
-    MarketingClickListener(MarketingAdapter adapter1, int position1, MarketingAdapter.MarketingViewHolder viewHolder1) {
-        adapter = adapter1;
-        position = position1;
-        viewHolder = viewHolder1;
+    MarketingClickListener(MarketingAdapter adapter, int position, MarketingAdapter.MarketingViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.viewHolder = viewHolder;
     }
 
     public final void onClick(View v) {
         // The checks and the URL opened read the entry at the holder's current position (none
         // while the row is being removed) and need a URL longer than one character.
         int current = viewHolder.getAdapterPosition();
-        if (current != RecyclerView.NO_POSITION && adapter.items != null && (adapter.items == null || adapter.items.size() != 0) && adapter.items.get(current) != null && ((Advertise) adapter.items.get(current)).getUrl() != null && ((Advertise) adapter.items.get(current)).getUrl().length() > 1) {
-            IntentUtils.openUrl(adapter.activity, ((Advertise) adapter.items.get(current)).getUrl());
+        if (current != RecyclerView.NO_POSITION && adapter.items != null && (adapter.items == null || adapter.items.size() != 0) && adapter.items.get(current) != null && adapter.items.get(current).getUrl() != null && adapter.items.get(current).getUrl().length() > 1) {
+            IntentUtils.openUrl(adapter.activity, adapter.items.get(current).getUrl());
         }
     }
 }
