@@ -73,7 +73,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         if (bundle != null) {
             reqSubCatId = bundle.getInt("sub+category_id");
             API_TO_CALL = bundle.getString("api_name");
-            new StringBuilder("Sub Category Id : ").append(reqSubCatId);
 
             switch (reqSubCatId) {
                 case 48:
@@ -149,7 +148,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
             request.setPage(1);
             request.setSubCategoryId(reqSubCatId);
             String jsongRequest = new Gson().toJson(request, CatalogRequest.class);
-            new StringBuilder("API_TO_CALL: ").append(API_TO_CALL).append("\tRequest: \n").append(jsongRequest);
             Map<String, String> query = new HashMap<>();
             query.put("Authorization", "Bearer " + sessionToken);
 
@@ -180,12 +178,10 @@ public final class CatalogBySubCatFragment extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    new StringBuilder("Response:").append(volleyError.getMessage());
                     if (getActivity() != null && isAdded()) {
                         if (volleyError instanceof ApiError) {
                             boolean showErrorMsg = true;
                             ApiError error = (ApiError) volleyError;
-                            new StringBuilder("Status Code: ").append(error.getCode());
                             switch (error.getCode()) {
                                 case 400:
                                     guestLogin();
@@ -202,7 +198,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                             }
 
                             if (showErrorMsg) {
-                                new StringBuilder(" bgImageByCat Response:").append(error.getMessage());
                             }
                         } else {
                             ErrorUtils.getErrorMessage(volleyError);
@@ -231,7 +226,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
     private void addCatalogs(ArrayList<Category> catalogs) {
         ArrayList<Category> dataList = new ArrayList<Category>();
         dataList.addAll(catalogList);
-        new StringBuilder("dataList size: ").append(catalogList.size()).append("\tShow Ad after 5 items");
         for (Category object : catalogs) {
             int id = object.getCatalogId();
             boolean isDuplicate = false;
@@ -243,11 +237,9 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                 }
             }
 
-            new StringBuilder("Catalog_id: ").append(object.getCatalogId());
 
             int catalogId = object.getCatalogId();
             if (purchaseDAO.isPurchased(catalogId + "")) {
-                new StringBuilder("Catalog ").append(object.getName()).append(" is already purchased by app user");
                 object.setIsFree(1);
             }
 
@@ -255,7 +247,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                 catalogList.add(object);
             }
 
-            new StringBuilder("Ad adCount: ").append(adCount).append(" catalogList: ").append(catalogList.size());
         }
 
         adCount = 0;
@@ -277,7 +268,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new StringBuilder("doGuestLoginRequest Response:").append(error.getMessage());
                 if (getActivity() != null && isAdded()) {
                     ErrorUtils.getErrorMessage(error);
                 }
@@ -308,7 +298,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         CategoryResponse data = gson.fromJson(json, CategoryResponse.class);
         dataList.addAll(data.getResponse().categories);
 
-        new StringBuilder("getAllOfflineCatalog() -> Offline list size: ").append(dataList.size());
 
         addCatalogs(dataList);
         catalogAdapter.notifyItemRangeInserted(0, catalogList.size());
@@ -338,7 +327,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
             request.setPage(1);
             request.setCatalogId(selectedCatalogId);
             String jsongRequest = new Gson().toJson(request, CatalogRequest.class);
-            new StringBuilder("API_TO_CALL: ").append("https://203.0.113.10/app_backend/api/public/api/getImagesByCatalogId").append("\tRequest: \n").append(jsongRequest);
             Map<String, String> query = new HashMap<>();
             query.put("Authorization", "Bearer " + sessionToken);
 
@@ -365,12 +353,10 @@ public final class CatalogBySubCatFragment extends BaseFragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    new StringBuilder("Response:").append(volleyError.getMessage());
                     if (getActivity() != null) {
                         if (volleyError instanceof ApiError) {
                             boolean showErrorMsg = true;
                             ApiError error = (ApiError) volleyError;
-                            new StringBuilder("Status Code: ").append(error.getCode());
                             switch (error.getCode()) {
                                 case 400:
                                     guestLogin();
@@ -387,7 +373,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                             }
 
                             if (showErrorMsg) {
-                                new StringBuilder(" bgImageByCat Response:").append(error.getMessage());
                                 Snackbar.make(listAllImage, error.getMessage(), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
@@ -417,7 +402,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
 
     private void cacheImages(ArrayList<String> pool, final CategoryInfoResponse response) {
         if (!isCached) {
-            new StringBuilder("Pool : ").append(pool.size());
             for (String url : pool) {
                 ((AppComponent) ComponentProvider.getComponent(getActivity().getApplicationContext())).getImageCache().cacheImage(url);
             }
