@@ -403,7 +403,7 @@ public final class CatalogBySubCatFragment extends BaseFragment {
     private void cacheImages(ArrayList<String> pool, final CategoryInfoResponse response) {
         if (!isCached) {
             for (String url : pool) {
-                ((AppComponent) ComponentProvider.getComponent(getActivity().getApplicationContext())).getImageCache().cacheImage(url);
+                ComponentProvider.getComponent(getActivity().getApplicationContext()).getImageCache().cacheImage(url);
             }
             isCached = true;
             EditorData data = new EditorData();
