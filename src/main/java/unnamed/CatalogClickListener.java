@@ -27,7 +27,6 @@ final class CatalogClickListener implements ResultCallback {
     public void onResult(int result, Object object) {
         if (fragment.catalogList != null && fragment.catalogList.size() > result && fragment.catalogList.get(result) != null) {
             Category category = fragment.catalogList.get(result);
-            new StringBuilder("Catalog Click: ").append(category.getCatalogId());
             fragment.selectedCatalogId = category.getCatalogId();
             fragment.clickedPrivateCatalogAt = result;
 

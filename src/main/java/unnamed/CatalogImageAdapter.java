@@ -34,7 +34,6 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
         this.imageLoader = imageLoader;
         this.items = photos;
         this.selectedPosition = -1;
-        new StringBuilder("photoList: ").append(this.items.size());
     }
 
     public int getItemCount() {

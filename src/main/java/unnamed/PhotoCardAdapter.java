@@ -35,7 +35,6 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.imageLoader = imageLoader;
         this.photos = photos;
         this.selectedPosition = -1;
-        new StringBuilder("photoList: ").append(this.photos.size());
     }
 
     public int getItemCount() {
