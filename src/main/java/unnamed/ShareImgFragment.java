@@ -292,7 +292,6 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
 
         Gson gson = new Gson();
         String json = gson.toJson(mRequest, ListRequest.class);
-        StringBuilder addDataApi = new StringBuilder().append("API_TO_CALL: ").append(Advertiseapi).append("\tRequest: \n").append(json);
 
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
@@ -323,13 +322,10 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new StringBuilder("Response:").append(error.getMessage());
-
                 if (getActivity() != null && isAdded()) { //not get activity crash
                     boolean blnShowSnakeBar = true;
                     if (error instanceof ApiError) {
                         ApiError apiError = (ApiError) error;
-                        new StringBuilder("Status Code: ").append(apiError.getCode());
                         blnShowSnakeBar = false;
                         switch (apiError.getCode()) {
                             case 400:
@@ -351,8 +347,6 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         if (blnShowSnakeBar) {
-                            String errorMessage = apiError.getMessage();
-                            new StringBuilder("getAllAdvertise Response:").append(errorMessage);
                             layAdvertise.setVisibility(View.GONE);
                         }
                     } else {
@@ -402,7 +396,6 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new StringBuilder("doGuestLoginRequest Response:").append(error.getMessage());
                 //handle network volley erroe here
                 if (getActivity() != null && isAdded()) { //check for checknull crash if fragment is not attached
                     ErrorUtils.getErrorMessage(error);
