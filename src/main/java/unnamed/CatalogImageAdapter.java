@@ -64,22 +64,21 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
                 this.imageLoader.load(viewHolder.thumbnailImage, url, new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onResourceReady() {
-                        // 8 is View.GONE. The spinner is hidden whether the load succeeds or
-                        // fails.
-                        viewHolder.progressBar.setVisibility(8);
+                        // The spinner is hidden whether the load succeeds or fails.
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed() {
-                        viewHolder.progressBar.setVisibility(8);
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
             } else {
                 // With no URL there is nothing to wait for, so the spinner is hidden right away,
                 // and the card shows no picture.
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.thumbnailImage.setImageDrawable(null);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -66,21 +66,21 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 this.imageLoader.load(cardHolder.thumbnailImage, url, new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onResourceReady() {
-                        // 8 is View.GONE. The spinner is hidden on success and on failure, so it
-                        // never stays up once the load ends.
-                        cardHolder.progressBar.setVisibility(8);
+                        // The spinner is hidden on success and on failure, so it never stays up
+                        // once the load ends.
+                        cardHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed() {
-                        cardHolder.progressBar.setVisibility(8);
+                        cardHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
             } else {
                 // With no URL there is nothing to wait for, so the spinner is hidden right away.
-                cardHolder.progressBar.setVisibility(8);
+                cardHolder.progressBar.setVisibility(View.GONE);
             }
             cardHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
