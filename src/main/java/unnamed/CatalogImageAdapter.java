@@ -45,7 +45,7 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
      * match onCreateViewHolder.
      */
     public int getItemViewType(int position) {
-        return this.items.get(position) == null ? 1 : 0;
+        return this.items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -97,10 +97,10 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View v;
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_catalog_image, parent, false);
             viewHolder = new CatalogViewHolder(v);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_LOADING) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_loading_item, parent, false);
             viewHolder = new CatalogLoadingViewHolder(v);
         }

@@ -46,7 +46,7 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * match the branches in onCreateViewHolder.
      */
     public int getItemViewType(int position) {
-        return this.photos.get(position) == null ? 1 : 0;
+        return this.photos.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -100,10 +100,10 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View v;
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_catalog_image, parent, false);
             viewHolder = new PhotoCardViewHolder(v);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_LOADING) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_loading_item, parent, false);
             viewHolder = new PhotoLoadingViewHolder(v);
         }
