@@ -72,7 +72,7 @@ public final class MoreAppFragment extends BaseFragment {
             }
         });
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(request);
     }
 }
