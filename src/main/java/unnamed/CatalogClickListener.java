@@ -15,8 +15,8 @@ import com.dravonex.R;
 final class CatalogClickListener implements ResultCallback {
     final CatalogBySubCatFragment fragment;
 
-    CatalogClickListener(CatalogBySubCatFragment ng) {
-        this.fragment = ng;
+    CatalogClickListener(CatalogBySubCatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
