@@ -307,8 +307,7 @@ public class ShareImgFragment extends BaseFragment implements View.OnClickListen
 
                 if (response.getResponse().advertises.size() > 0) {
                     layAdvertise.setVisibility(View.VISIBLE);
-                    ArrayList<Advertise> albumList = response.getResponse().advertises;
-                    AdvertiseAdapter adapter = new AdvertiseAdapter(getActivity(), albumList, imageLoader);
+                    AdvertiseAdapter adapter = new AdvertiseAdapter(getActivity(), response.getResponse().advertises, imageLoader);
                     pagerAdvertise.setAdapter(adapter);
                     circleAdvIndicator.setViewPager(pagerAdvertise);
                     circleAdvIndicator.setStrokeColor(ContextCompat.getColor(activity, R.color.colorPrimary));
