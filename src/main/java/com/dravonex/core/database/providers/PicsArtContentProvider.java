@@ -126,9 +126,7 @@ public class PicsArtContentProvider extends ContentProvider {
         }
 
         // The query uses a writable database, the same as delete and update.
-        Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-
-        return cursor;
+        return queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
