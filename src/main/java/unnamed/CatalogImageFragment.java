@@ -114,7 +114,7 @@ public final class CatalogImageFragment extends BaseFragment {
 
                     if (!hasPurchasedPro && mInterstitialCropAd != null &&
                             mInterstitialCropAd.isLoaded()) {
-                        mInterstitialCropAd.show();;
+                        mInterstitialCropAd.show();
                     }
                 }
             }
