@@ -135,7 +135,7 @@ public class CatalogUnlockTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J10: See all stickers shows the offline catalogs, then the server's of the sub category once each, stored ones unlocked. */
+    /** See all stickers shows the offline catalogs, then the server's of the sub category once each, stored ones unlocked. */
     @Test
     public void allCatalogsOfASubCategoryListOnceAndOpenOrUnlock() {
         new ImageSaver(RuntimeEnvironment.getApplication()).savePurchase("104", 104);
@@ -161,7 +161,7 @@ public class CatalogUnlockTest {
         openFreeThenUnlock(controller, controller.get().findViewById(R.id.listAllImage), list, fragment.purchaseDAO);
     }
 
-    /** J10 for frames (sub category 48): the offline frame catalogs, then the server's of 48. */
+    /** Frames (sub category 48): the offline frame catalogs, then the server's of 48. */
     @Test
     public void framesListTheOfflineFramesThenTheServersOf48() {
         Bundle args = new Bundle();
@@ -242,7 +242,7 @@ public class CatalogUnlockTest {
         assertTrue(HomeFragmentTest.shows(main, "Catalog is empty"));
     }
 
-    /** J7: featured catalogs on home: offline opens its own list; online ones as above. */
+    /** Featured catalogs on home: offline opens its own list; online ones as above. */
     @Test
     public void featuredCatalogOnHomeOpensOrUnlocks() {
         ActivityController<PicsArtMainActivity> controller = Robolectric.buildActivity(PicsArtMainActivity.class).setup();

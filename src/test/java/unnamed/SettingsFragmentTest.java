@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-    /** J11: More apps lists the server's promoted apps, also on an expired token; Install opens the app's url. */
+    /** More apps lists the server's promoted apps, also on an expired token; Install opens the app's url. */
     @Test
     public void moreAppsListsServerApps() {
         // once home has loaded, so that the first answer to More apps is the 401
@@ -45,7 +45,7 @@ public class SettingsFragmentTest {
         assertEquals("https://example.com/apps/card-maker", shadowOf(more).getNextStartedActivity().getDataString());
     }
 
-    /** J12: each settings row does its job. */
+    /** Each settings row does its job. */
     @Test
     public void settingsRowsDoTheirJobs() {
         BaseFragmentActivity settings = open(startMain(), R.id.btnSetting);
@@ -71,7 +71,7 @@ public class SettingsFragmentTest {
         }
     }
 
-    /** J13: Feedback wants text, then mails it with the app info, or says no app was found. */
+    /** Feedback wants text, then mails it with the app info, or says no app was found. */
     @Test
     public void feedbackSendsEmail() {
         BaseFragmentActivity feedback = open(open(startMain(), R.id.btnSetting), R.id.btnFeedBack);

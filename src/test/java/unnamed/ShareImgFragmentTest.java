@@ -74,7 +74,7 @@ public class ShareImgFragmentTest {
         return null;
     }
 
-    /** J18: image, share, rate, image tap, the advertisement pager, and delete after confirming. */
+    /** Image, share, rate, image tap, the advertisement pager, and delete after confirming. */
     @Test
     public void showsSharesRatesOpensAdvertisesAndDeletes() throws Exception {
         prefs.setSessionToken("unknown-token");
