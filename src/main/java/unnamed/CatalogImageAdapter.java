@@ -34,7 +34,6 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
         this.imageLoader = imageLoader;
         this.items = photos;
         this.selectedPosition = -1;
-        new StringBuilder("photoList: ").append(this.items.size());
     }
 
     public int getItemCount() {
@@ -46,7 +45,7 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
      * match onCreateViewHolder.
      */
     public int getItemViewType(int position) {
-        return this.items.get(position) == null ? 1 : 0;
+        return this.items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -65,22 +64,21 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
                 this.imageLoader.load(viewHolder.thumbnailImage, url, new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onResourceReady() {
-                        // 8 is View.GONE. The spinner is hidden whether the load succeeds or
-                        // fails.
-                        viewHolder.progressBar.setVisibility(8);
+                        // The spinner is hidden whether the load succeeds or fails.
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed() {
-                        viewHolder.progressBar.setVisibility(8);
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
             } else {
                 // With no URL there is nothing to wait for, so the spinner is hidden right away,
                 // and the card shows no picture.
-                viewHolder.progressBar.setVisibility(8);
+                viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.thumbnailImage.setImageDrawable(null);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -99,10 +97,10 @@ public final class CatalogImageAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View v;
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_catalog_image, parent, false);
             viewHolder = new CatalogViewHolder(v);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_LOADING) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_loading_item, parent, false);
             viewHolder = new CatalogLoadingViewHolder(v);
         }

@@ -35,7 +35,6 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.imageLoader = imageLoader;
         this.photos = photos;
         this.selectedPosition = -1;
-        new StringBuilder("photoList: ").append(this.photos.size());
     }
 
     public int getItemCount() {
@@ -47,7 +46,7 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * match the branches in onCreateViewHolder.
      */
     public int getItemViewType(int position) {
-        return this.photos.get(position) == null ? 1 : 0;
+        return this.photos.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -67,21 +66,21 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 this.imageLoader.load(cardHolder.thumbnailImage, url, new ImageLoadListener<Drawable>() {
                     @Override
                     public boolean onResourceReady() {
-                        // 8 is View.GONE. The spinner is hidden on success and on failure, so it
-                        // never stays up once the load ends.
-                        cardHolder.progressBar.setVisibility(8);
+                        // The spinner is hidden on success and on failure, so it never stays up
+                        // once the load ends.
+                        cardHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed() {
-                        cardHolder.progressBar.setVisibility(8);
+                        cardHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
             } else {
                 // With no URL there is nothing to wait for, so the spinner is hidden right away.
-                cardHolder.progressBar.setVisibility(8);
+                cardHolder.progressBar.setVisibility(View.GONE);
             }
             cardHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -101,10 +100,10 @@ public final class PhotoCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View v;
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_catalog_image, parent, false);
             viewHolder = new PhotoCardViewHolder(v);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_LOADING) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_loading_item, parent, false);
             viewHolder = new PhotoLoadingViewHolder(v);
         }
