@@ -33,7 +33,6 @@ public final class SessionPrefs {
     }
 
     public final void setFeedbackGiven(Boolean shown) {
-        new StringBuilder("KeyNewIsFeedBackGiven changed to :").append(shown);
         editor.putBoolean("is_feedback_given", shown);
         // commit() writes synchronously and blocks the calling thread until stored.
         editor.commit();

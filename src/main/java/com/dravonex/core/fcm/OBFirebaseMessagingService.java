@@ -30,7 +30,6 @@ public class OBFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Parse message
-        new StringBuilder("MessageData -> ").append(remoteMessage.getData());
         // Only messages carrying a GCM_DATA entry become notifications. Any other message is only
         // read for its metadata below.
         if (remoteMessage.getData().containsKey("GCM_DATA")) {
@@ -39,8 +38,6 @@ public class OBFirebaseMessagingService extends FirebaseMessagingService {
             PushMessagePayload msg = gson.fromJson(data, PushMessagePayload.class);
             // Gson returns null for a null or empty string, so an empty payload shows nothing.
             if (msg != null) {
-                new StringBuilder("Title: ").append(msg.getTitle());
-                new StringBuilder("Msg: ").append(msg.getMessage());
                 // Create the pending intent that will be brought up when clicking on notification
                 String title = msg.getTitle();
                 String message = msg.getMessage();
@@ -77,9 +74,5 @@ public class OBFirebaseMessagingService extends FirebaseMessagingService {
                 nm.notify((int) time, notificationBuilder.build());
             }
         }
-        new StringBuilder("MessageId: ").append(remoteMessage.getMessageId());
-        new StringBuilder("From: ").append(remoteMessage.getFrom());
-        new StringBuilder("MessageType: ").append(remoteMessage.getMessageType());
-        new StringBuilder("CollapseKey: ").append(remoteMessage.getCollapseKey());
     }
 }

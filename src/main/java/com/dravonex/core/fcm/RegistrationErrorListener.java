@@ -15,7 +15,6 @@ final class RegistrationErrorListener implements Response.ErrorListener {
     }
 
     public final void onErrorResponse(VolleyError error) {
-        new StringBuilder("Response:").append(error.getMessage());
         // Stored as false so a later registration attempt is not skipped.
         SessionPrefs.getInstance().setDeviceRegistered(false);
     }

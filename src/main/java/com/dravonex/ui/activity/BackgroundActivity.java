@@ -425,7 +425,6 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
      * Loads the next interstitial.
      */
     void showInterstitialAdLocal(String index) {
-        new StringBuilder("showInterstitialAdLocal() -> ").append(index);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad4_editor));
         interstitialAd.setAdListener(new InterstitialAdListener(this));

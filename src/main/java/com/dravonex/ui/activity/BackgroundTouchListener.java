@@ -17,7 +17,6 @@ final class BackgroundTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        new StringBuilder("Raw event: ").append(event.getAction()).append(", (").append(event.getRawX()).append(", ").append(event.getRawY()).append(")");
         gestureDetector.onTouchEvent(event);
         // Returns true for every event, including ACTION_DOWN. Without that the view receives no
         // later events and double taps cannot be detected.

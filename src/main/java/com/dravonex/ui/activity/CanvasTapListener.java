@@ -14,7 +14,6 @@ final class CanvasTapListener extends GestureDetector.SimpleOnGestureListener {
      * reported as handled.
      */
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        new StringBuilder("stickerContainer onSingleTapConfirmed() -> ").append(activity.stickerMode);
         if (activity.stickerMode == 5) {
             activity.toggleStickerMode();
         }

@@ -41,7 +41,6 @@ final class CompareLongClickListener implements View.OnLongClickListener {
                 // The overlay copies the sticker's matrix, so the preview appears where the
                 // sticker was.
                 activity.longPressImageView.setImageMatrix(imageView.getMatrix());
-                new StringBuilder("onLongClick() -> isBtnLongClick:").append(activity.isBtnLongClick);
             }
             // Returns true even when no image sticker is selected.
             return true;

@@ -17,7 +17,6 @@ final class CompareTouchListener implements View.OnTouchListener {
      */
     public final boolean onTouch(View p1, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            new StringBuilder("setOnTouchListener() -> isBtnLongClick:").append(activity.isBtnLongClick);
             if (activity.isBtnLongClick) {
                 // Cleared before restoring, so the restore runs at most once per long press.
                 activity.isBtnLongClick = false;

@@ -25,18 +25,15 @@ final class DeleteStickerConfirmListener implements ConfirmListener {
             }
 
             // Stickers Logic Begins
-            new StringBuilder("sampleImgPathList size(Before): ").append(activity.sampleImgPathList.size());
             // Removes the first entry whose id equals selectedSampleId, not one tied to the
             // removed view. The break is required: removing inside a for-each and then continuing
             // would throw ConcurrentModificationException.
             for (BackgroundActivity.SampleImage img : activity.sampleImgPathList) {
                 if (img.id == activity.selectedSampleId) {
-                    new StringBuilder("Matched found @ ").append(img.toString());
                     activity.sampleImgPathList.remove(img);
                     break;
                 }
             }
-            new StringBuilder("sampleImgPathList size(After): ").append(activity.sampleImgPathList.size());
         }
     }
 
