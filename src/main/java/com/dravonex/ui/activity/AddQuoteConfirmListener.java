@@ -1,5 +1,7 @@
 package com.dravonex.ui.activity;
 
+import android.content.DialogInterface;
+
 import unnamed.ConfirmListener;
 
 final class AddQuoteConfirmListener implements ConfirmListener {
@@ -8,11 +10,11 @@ final class AddQuoteConfirmListener implements ConfirmListener {
     }
 
     /**
-     * Only a result of -1 adds the text and refreshes the editor. Any other value leaves the
+     * Only BUTTON_POSITIVE adds the text and refreshes the editor. Any other value leaves the
      * editor unchanged.
      */
     public final void onDialogResult(int result) {
-        if (result == -1) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             activity.onAddText();
             activity.refreshEditor();
         }

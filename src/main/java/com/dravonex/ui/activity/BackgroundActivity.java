@@ -70,7 +70,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
     private static final String API_URL = "https://203.0.113.10/ob_photolab_backend/api/public/api/";
     private static final int REQUEST_QUOTE = 21;
     // stickerMode while a sticker is selected
-    private static final int MODE_SELECTED = 5;
+    static final int MODE_SELECTED = 5;
     // what an interstitial interrupted, carried on by onAdDismissed
     private static final int PENDING_SHARE = 1, PENDING_EXIT = 2;
 

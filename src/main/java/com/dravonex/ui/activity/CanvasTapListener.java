@@ -10,11 +10,11 @@ final class CanvasTapListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     /**
-     * A confirmed single tap toggles sticker mode only when stickerMode is 5. The tap is always
+     * A confirmed single tap toggles sticker mode only in MODE_SELECTED. The tap is always
      * reported as handled.
      */
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        if (activity.stickerMode == 5) {
+        if (activity.stickerMode == BackgroundActivity.MODE_SELECTED) {
             activity.toggleStickerMode();
         }
         return true;

@@ -1,5 +1,6 @@
 package com.dravonex.ui.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import unnamed.ConfirmListener;
@@ -12,10 +13,10 @@ final class DeleteStickerConfirmListener implements ConfirmListener {
     }
 
     /**
-     * Only a result of -1 removes the sticker view. Any other value leaves it in place.
+     * Only BUTTON_POSITIVE removes the sticker view. Any other value leaves it in place.
      */
     public final void onDialogResult(int result) {
-        if (result == -1) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             activity.stickerContainer.removeView(view);
 
             // If stickers empty then hide the clear button...

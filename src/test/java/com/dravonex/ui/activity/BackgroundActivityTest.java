@@ -164,7 +164,7 @@ public class BackgroundActivityTest {
 
         // a tap on the frame selects it, a tap on the canvas beside its image leaves sticker mode
         tap(frame, frame.getWidth() / 2f, frame.getHeight() / 2f);
-        assertEquals(5, activity.stickerMode);
+        assertEquals(BackgroundActivity.MODE_SELECTED, activity.stickerMode);
         assertSame(frame, activity.getSelectedSticker());
         assertEquals(frame.getId(), activity.selectedSampleId);
         tap(activity.findViewById(R.id.editorFrame));
