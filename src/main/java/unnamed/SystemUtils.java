@@ -22,7 +22,7 @@ public final class SystemUtils {
         final View decorView = a.getWindow().getDecorView();
         // Below API 16 the window flag is used, as SYSTEM_UI_FLAG_FULLSCREEN is not available
         // there.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             a.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             // Hide the status bar.
@@ -48,7 +48,7 @@ public final class SystemUtils {
                     (new Handler()).postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (Build.VERSION.SDK_INT < 16) {
+                                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                                             a.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                                         } else {
                                                             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
