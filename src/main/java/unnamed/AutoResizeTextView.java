@@ -70,8 +70,7 @@ public final class AutoResizeTextView extends AppCompatTextView {
         TextPaint tpc = new TextPaint(paint); // copy
         tpc.setTextSize(ts);
         final StaticLayout l = new StaticLayout(text, tpc, wSize, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, true);
-        final int h = l.getHeight();
-        return h;
+        return l.getHeight();
     }
 
     /**
@@ -299,7 +298,7 @@ public final class AutoResizeTextView extends AppCompatTextView {
                     // Odd indices hold the inserted spaces, e.g. "ab" becomes "a", space, "b",
                     // with the span on index 1.
                     for (int i = 1; i < convertedText.toString().length(); i += 2) {
-                        newText.setSpan(new ScaleXSpan(((float) amount + 1f) / 10f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+                        newText.setSpan(new ScaleXSpan((amount + 1f) / 10f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
                     }
                 }
                 // Setting the text triggers onTextChanged, which marks the view for refitting and

@@ -116,7 +116,7 @@ public final class BitmapLoader {
         // Width follows the source aspect ratio at a height of maxSize, e.g. 4000x3000 with
         // maxSize 600 gives 800x600.
         this.width = (int) ((float) o.outWidth / o.outHeight * maxSize);
-        this.height = (int) maxSize;
+        this.height = maxSize;
 
         return decodeScaledBitmap(file, width, height);
     }

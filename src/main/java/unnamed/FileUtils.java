@@ -80,8 +80,7 @@ public final class FileUtils {
         // Strips only the last dot and what follows, e.g. "a.b.jpg" gives "a.b"; a trailing dot
         // stays, since [^.]+ needs at least one character.
         final String xper = "[.][^.]+$";
-        final String xfilePath = filePath.replaceFirst(xper, "");
-        return xfilePath;
+        return filePath.replaceFirst(xper, "");
     }
 
     public static String getExtension(final String fileName) {
