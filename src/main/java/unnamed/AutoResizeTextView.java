@@ -311,9 +311,9 @@ public final class AutoResizeTextView extends AppCompatTextView {
         this.letterSpacingAdd = amount;
         // Refits right away with the current size minus padding, since spacing changes the wrapped
         // height.
-        int yPadding = getHeight() - getPaddingBottom() - getPaddingTop();
-        int xPadding = getWidth() - getPaddingLeft() - getPaddingRight();
-        autoFit( xPadding, yPadding );
+        int heightLimit = getHeight() - getPaddingBottom() - getPaddingTop();
+        int widthLimit = getWidth() - getPaddingLeft() - getPaddingRight();
+        autoFit( widthLimit, heightLimit );
 	}
 
     /**

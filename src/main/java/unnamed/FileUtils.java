@@ -79,8 +79,8 @@ public final class FileUtils {
     public static String removeExtension(final String filePath) {
         // Strips only the last dot and what follows, e.g. "a.b.jpg" gives "a.b"; a trailing dot
         // stays, since [^.]+ needs at least one character.
-        final String xper = "[.][^.]+$";
-        return filePath.replaceFirst(xper, "");
+        final String extensionPattern = "[.][^.]+$";
+        return filePath.replaceFirst(extensionPattern, "");
     }
 
     public static String getExtension(final String fileName) {

@@ -15,7 +15,7 @@ final class CompareLongClickListener implements View.OnLongClickListener {
     /**
      * Starts a long-press preview, which CompareTouchListener reverses on ACTION_UP.
      */
-    public final boolean onLongClick(View p1) {
+    public final boolean onLongClick(View view) {
         try {
             View selectedSticker = activity.getSelectedSticker();
             if (selectedSticker != null && selectedSticker instanceof StickerImageView) {

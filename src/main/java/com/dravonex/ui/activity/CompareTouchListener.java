@@ -15,7 +15,7 @@ final class CompareTouchListener implements View.OnTouchListener {
      * On ACTION_UP after a long press, the saved bitmap goes back into the selected sticker and
      * the overlay is hidden.
      */
-    public final boolean onTouch(View p1, MotionEvent event) {
+    public final boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (activity.isBtnLongClick) {
                 // Cleared before restoring, so the restore runs at most once per long press.

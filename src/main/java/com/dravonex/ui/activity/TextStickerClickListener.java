@@ -11,7 +11,7 @@ final class TextStickerClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public final void onClick(View p1) {
+    public final void onClick(View view) {
         activity.onViewClicked();
     }
 
