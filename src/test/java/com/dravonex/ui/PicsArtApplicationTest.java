@@ -25,7 +25,7 @@ import unnamed.SessionPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class PicsArtApplicationTest {
 
-    /** J1: a launch with no registration yet registers the device; the flag is set. */
+    /** A launch with no registration yet registers the device; the flag is set. */
     @Test
     public void launchRegistersDevice() {
         TestApplication app = (TestApplication) RuntimeEnvironment.getApplication();
@@ -46,7 +46,7 @@ public class PicsArtApplicationTest {
         assertEquals("Android", device.get("device_platform").getAsString());
     }
 
-    /** J1: onCreate sets up the preferences, network utils, ads and crash reporting. */
+    /** onCreate sets up the preferences, network utils, ads and crash reporting. */
     @Test
     public void launchSetsUpPrefsNetworkAdsAndCrashReporting() {
         TestApplication app = (TestApplication) RuntimeEnvironment.getApplication();

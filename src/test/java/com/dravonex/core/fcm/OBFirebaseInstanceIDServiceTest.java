@@ -27,7 +27,7 @@ public class OBFirebaseInstanceIDServiceTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.dravonex", 0);
     }
 
-    /** J2: a new push token is registered with the server and sets the flag. */
+    /** A new push token is registered with the server and sets the flag. */
     @Test
     public void tokenRefreshRegistersDevice() {
         prefs.edit().remove("is_device_register").commit();

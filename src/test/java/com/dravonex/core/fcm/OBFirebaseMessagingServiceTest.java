@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** J3: a push message carrying GCM_DATA becomes a notification that opens the main activity. */
+/** A push message carrying GCM_DATA becomes a notification that opens the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class OBFirebaseMessagingServiceTest {
 
