@@ -96,9 +96,6 @@ public final class AutoResizeTextView extends AppCompatTextView {
         // the 90 px range falls below 1 px after 7 halvings (90/128 is about 0.7).
         byte loopGuard = 1;
         TextPaint textPaint = getPaint();
-        float paintSize = textPaint.getTextSize();
-
-        int sourceTargetHeight = measureTextHeight(text, textPaint, wSize, (lowTextSize + highTextSize) / 2);
 
         // Looking for the best text size.
         //
@@ -130,24 +127,6 @@ public final class AutoResizeTextView extends AppCompatTextView {
         // Step 3. Perform the auto adjusting here...
 
         int newTextHeight = measureTextHeight(text, textPaint, wSize, lastFittingTextSize);
-
-        // Some text could have not reached a smallest-bound -
-        // but it's too big too
-
-        // check against last known fit.
-        if (addEllipsis && lastFittingTextSize == minTextSize) {
-            // On size threshold, check for fit and hit bounds
-            if (newTextHeight > hSize) {
-                TextPaint paint = new TextPaint(textPaint);
-                paint.setTextSize(lastFittingTextSize);
-                StaticLayout layout = new StaticLayout(text, paint, wSize, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd,
-                                                       false /* include padding */);
-
-                if (layout.getLineCount() > 0) {
-                    layout.getLineForVertical(hSize);
-                }
-            }
-        }
 
         //
         // Step 3. Set various textView parameters...

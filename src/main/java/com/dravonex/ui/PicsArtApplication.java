@@ -63,7 +63,6 @@ public class PicsArtApplication extends Application {
             // Registering user device to the server
             DeviceRegistrationBody deviceRegistrationBody = new DeviceRegistrationBody();
             DeviceInfo deviceInfo = new DeviceInfo(context);
-            deviceInfo.describe();
             deviceRegistrationBody.setDeviceRegId(deviceRegId);
             // The same sub category id, 71, as OBFirebaseInstanceIDService.onTokenRefresh. Keep
             // both in step.

@@ -27,7 +27,6 @@ public class OBFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Registering user device to the server
         DeviceRegistrationBody deviceRegistrationBody = new DeviceRegistrationBody();
         DeviceInfo deviceInfo = new DeviceInfo(OBFirebaseInstanceIDService.this);
-        deviceInfo.describe();
         deviceRegistrationBody.setDeviceRegId(deviceRegId);
         // The same sub category id, 71, is sent by PicsArtApplication. Both registration paths
         // must send identical bodies.
