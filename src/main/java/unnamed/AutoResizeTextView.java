@@ -70,8 +70,7 @@ public final class AutoResizeTextView extends AppCompatTextView {
         TextPaint tpc = new TextPaint(paint); // copy
         tpc.setTextSize(ts);
         final StaticLayout l = new StaticLayout(text, tpc, wSize, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, true);
-        final int h = l.getHeight();
-        return h;
+        return l.getHeight();
     }
 
     /**
@@ -97,9 +96,6 @@ public final class AutoResizeTextView extends AppCompatTextView {
         // the 90 px range falls below 1 px after 7 halvings (90/128 is about 0.7).
         byte loopGuard = 1;
         TextPaint textPaint = getPaint();
-        float paintSize = textPaint.getTextSize();
-
-        int sourceTargetHeight = measureTextHeight(text, textPaint, wSize, (lowTextSize + highTextSize) / 2);
 
         // Looking for the best text size.
         //
@@ -131,24 +127,6 @@ public final class AutoResizeTextView extends AppCompatTextView {
         // Step 3. Perform the auto adjusting here...
 
         int newTextHeight = measureTextHeight(text, textPaint, wSize, lastFittingTextSize);
-
-        // Some text could have not reached a smallest-bound -
-        // but it's too big too
-
-        // check against last known fit.
-        if (addEllipsis && lastFittingTextSize == minTextSize) {
-            // On size threshold, check for fit and hit bounds
-            if (newTextHeight > hSize) {
-                TextPaint paint = new TextPaint(textPaint);
-                paint.setTextSize(lastFittingTextSize);
-                StaticLayout layout = new StaticLayout(text, paint, wSize, Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd,
-                                                       false /* include padding */);
-
-                if (layout.getLineCount() > 0) {
-                    layout.getLineForVertical(hSize);
-                }
-            }
-        }
 
         //
         // Step 3. Set various textView parameters...
@@ -299,7 +277,7 @@ public final class AutoResizeTextView extends AppCompatTextView {
                     // Odd indices hold the inserted spaces, e.g. "ab" becomes "a", space, "b",
                     // with the span on index 1.
                     for (int i = 1; i < convertedText.toString().length(); i += 2) {
-                        newText.setSpan(new ScaleXSpan(((float) amount + 1f) / 10f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+                        newText.setSpan(new ScaleXSpan((amount + 1f) / 10f), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
                     }
                 }
                 // Setting the text triggers onTextChanged, which marks the view for refitting and
@@ -312,9 +290,9 @@ public final class AutoResizeTextView extends AppCompatTextView {
         this.letterSpacingAdd = amount;
         // Refits right away with the current size minus padding, since spacing changes the wrapped
         // height.
-        int yPadding = getHeight() - getPaddingBottom() - getPaddingTop();
-        int xPadding = getWidth() - getPaddingLeft() - getPaddingRight();
-        autoFit( xPadding, yPadding );
+        int heightLimit = getHeight() - getPaddingBottom() - getPaddingTop();
+        int widthLimit = getWidth() - getPaddingLeft() - getPaddingRight();
+        autoFit( widthLimit, heightLimit );
 	}
 
     /**

@@ -15,7 +15,7 @@ final class CompareLongClickListener implements View.OnLongClickListener {
     /**
      * Starts a long-press preview, which CompareTouchListener reverses on ACTION_UP.
      */
-    public final boolean onLongClick(View p1) {
+    public final boolean onLongClick(View view) {
         try {
             View selectedSticker = activity.getSelectedSticker();
             if (selectedSticker != null && selectedSticker instanceof StickerImageView) {
@@ -41,7 +41,6 @@ final class CompareLongClickListener implements View.OnLongClickListener {
                 // The overlay copies the sticker's matrix, so the preview appears where the
                 // sticker was.
                 activity.longPressImageView.setImageMatrix(imageView.getMatrix());
-                new StringBuilder("onLongClick() -> isBtnLongClick:").append(activity.isBtnLongClick);
             }
             // Returns true even when no image sticker is selected.
             return true;

@@ -1,5 +1,6 @@
 package com.dravonex.ui.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import unnamed.ConfirmListener;
@@ -12,10 +13,10 @@ final class DeleteStickerConfirmListener implements ConfirmListener {
     }
 
     /**
-     * Only a result of -1 removes the sticker view. Any other value leaves it in place.
+     * Only BUTTON_POSITIVE removes the sticker view. Any other value leaves it in place.
      */
     public final void onDialogResult(int result) {
-        if (result == -1) {
+        if (result == DialogInterface.BUTTON_POSITIVE) {
             activity.stickerContainer.removeView(view);
 
             // If stickers empty then hide the clear button...
@@ -25,18 +26,15 @@ final class DeleteStickerConfirmListener implements ConfirmListener {
             }
 
             // Stickers Logic Begins
-            new StringBuilder("sampleImgPathList size(Before): ").append(activity.sampleImgPathList.size());
             // Removes the first entry whose id equals selectedSampleId, not one tied to the
             // removed view. The break is required: removing inside a for-each and then continuing
             // would throw ConcurrentModificationException.
             for (BackgroundActivity.SampleImage img : activity.sampleImgPathList) {
                 if (img.id == activity.selectedSampleId) {
-                    new StringBuilder("Matched found @ ").append(img.toString());
                     activity.sampleImgPathList.remove(img);
                     break;
                 }
             }
-            new StringBuilder("sampleImgPathList size(After): ").append(activity.sampleImgPathList.size());
         }
     }
 
