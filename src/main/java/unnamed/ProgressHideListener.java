@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 final class ProgressHideListener implements ImageLoadListener<Drawable> {
     final CatalogBySubCatFragment fragment;
     final ProgressBar progressBar;
-    ProgressHideListener(CatalogBySubCatFragment ng, ProgressBar progressBar) {
-        this.fragment = ng;
+    ProgressHideListener(CatalogBySubCatFragment fragment, ProgressBar progressBar) {
+        this.fragment = fragment;
         this.progressBar = progressBar;
     }
 

@@ -35,15 +35,15 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
   private boolean isThumbnailBuilding;
 
 
-  protected RequestBuilder(ComponentProvider ComponentProvider, RequestManager requestManager,
+  protected RequestBuilder(ComponentProvider componentProvider, RequestManager requestManager,
                            Class<TranscodeType> transcodeClass) {
     // Every builder starts with the shared default transition, which lets the thumbnail check
     // recognise an untouched transition.
     this.transitionOptions = (TransitionOptions<?, ? super TranscodeType>)
                     RequestBuilder.DEFAULT_TRANSITION_OPTIONS;
-    this.glide = ComponentProvider;
+    this.glide = componentProvider;
     this.requestManager = requestManager;
-    this.glideContext = ComponentProvider.glideContext;
+    this.glideContext = componentProvider.glideContext;
     this.transcodeClass = transcodeClass;
     this.defaultRequestOptions = requestManager.defaultRequestOptions;
     // Shares the manager's default options until the first change. getMutableOptions checks
