@@ -109,7 +109,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
 
       // When the thumbnail options report isSet(8), their own priority is kept. Otherwise the
       // thumbnail runs one step above the main request, for example LOW becomes NORMAL.
-      Priority thumbPriority = thumbnailBuilder.requestOptions.isSet(8)
+      Priority thumbPriority = thumbnailBuilder.requestOptions.isSet(RequestOptions.PRIORITY)
               ?
               thumbnailBuilder.requestOptions.priority
               :
@@ -244,7 +244,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
   public final Target<TranscodeType> into3(ImageView view) {
     Util.assertMainThread();
     Preconditions.checkNotNull(view, "Argument must not be null");
-    if (!this.requestOptions.isSet(2048)
+    if (!this.requestOptions.isSet(RequestOptions.TRANSFORMATION)
             && this.requestOptions.isTransformationAllowed
             && view.getScaleType() != null) {
       // Locked options are replaced by a clone before the scale-type transformation is applied.

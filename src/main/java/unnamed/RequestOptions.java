@@ -8,9 +8,9 @@ package unnamed;
 public class RequestOptions implements Cloneable {
     private static final int SIZE_MULTIPLIER = 2;
     private static final int DISK_CACHE_STRATEGY = 4;
-    private static final int PRIORITY = 8;
+    static final int PRIORITY = 8;
     private static final int SKIP_MEMORY_CACHE = 256;
-    private static final int TRANSFORMATION = 2048;
+    static final int TRANSFORMATION = 2048;
     private int fields;
     float sizeMultiplier = 1f;
     DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DEFAULT;
