@@ -150,7 +150,7 @@ public class ImageLoaderTest {
     public void cachedImageLoadsWithServerGone() throws Exception {
         BackendServer server = BackendServer.start();
         String url = server.baseUrl() + "/images/purple.png";
-        ((AppComponent) ComponentProvider.getComponent(app)).getImageCache().cacheImage(url).get(10, TimeUnit.SECONDS);
+        ComponentProvider.getComponent(app).getImageCache().cacheImage(url).get(10, TimeUnit.SECONDS);
         server.stop();
         ImageView view = new ImageView(app);
         assertEquals(1, loadInto(view, url).ready);
