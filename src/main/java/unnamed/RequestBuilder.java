@@ -35,15 +35,15 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
   private boolean isThumbnailBuilding;
 
 
-  protected RequestBuilder(ComponentProvider ComponentProvider, RequestManager requestManager,
+  protected RequestBuilder(ComponentProvider componentProvider, RequestManager requestManager,
                            Class<TranscodeType> transcodeClass) {
     // Every builder starts with the shared default transition, which lets the thumbnail check
     // recognise an untouched transition.
     this.transitionOptions = (TransitionOptions<?, ? super TranscodeType>)
                     RequestBuilder.DEFAULT_TRANSITION_OPTIONS;
-    this.glide = ComponentProvider;
+    this.glide = componentProvider;
     this.requestManager = requestManager;
-    this.glideContext = ComponentProvider.glideContext;
+    this.glideContext = componentProvider.glideContext;
     this.transcodeClass = transcodeClass;
     this.defaultRequestOptions = requestManager.defaultRequestOptions;
     // Shares the manager's default options until the first change. getMutableOptions checks
@@ -109,7 +109,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
 
       // When the thumbnail options report isSet(8), their own priority is kept. Otherwise the
       // thumbnail runs one step above the main request, for example LOW becomes NORMAL.
-      Priority thumbPriority = thumbnailBuilder.requestOptions.isSet(8)
+      Priority thumbPriority = thumbnailBuilder.requestOptions.isSet(RequestOptions.PRIORITY)
               ?
               thumbnailBuilder.requestOptions.priority
               :
@@ -244,7 +244,7 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
   public final Target<TranscodeType> into3(ImageView view) {
     Util.assertMainThread();
     Preconditions.checkNotNull(view, "Argument must not be null");
-    if (!this.requestOptions.isSet(2048)
+    if (!this.requestOptions.isSet(RequestOptions.TRANSFORMATION)
             && this.requestOptions.isTransformationAllowed
             && view.getScaleType() != null) {
       // Locked options are replaced by a clone before the scale-type transformation is applied.
