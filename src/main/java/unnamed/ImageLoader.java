@@ -16,11 +16,11 @@ public class ImageLoader implements ImageLoader2 {
 
     @Override
     public void load(ImageView view, String url, ImageLoadListener<Drawable> listener) {
-        new RequestBuilder<>(component, requestManager, Drawable.class).load2(url).listener(listener).into3(view);
+        new RequestBuilder<>(component, requestManager, Drawable.class).load(url).listener(listener).into(view);
     }
 
     @Override
     public void load(String url, ImageLoadListener<Bitmap> listener, BitmapTarget target) {
-        new RequestBuilder<>(component, requestManager, Bitmap.class).load2(url).listener(listener).into2(target);
+        new RequestBuilder<>(component, requestManager, Bitmap.class).load(url).listener(listener).into(target);
     }
 }

@@ -59,8 +59,8 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
           Priority priority,
           int overrideWidth,
           int overrideHeight) {
-    // The options are locked before the request receives them. into3 replaces locked options with
-    // a clone instead of changing them in place.
+    // The options are locked before the request receives them. into(ImageView) replaces locked
+    // options with a clone instead of changing them in place.
     requestOptions.lock();
     return SingleRequest.obtain(
             glideContext,
@@ -107,8 +107,8 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         thumbTransitionOptions = transitionOptions;
       }
 
-      // When the thumbnail options report isSet(8), their own priority is kept. Otherwise the
-      // thumbnail runs one step above the main request, for example LOW becomes NORMAL.
+      // When the thumbnail options report isSet(PRIORITY), their own priority is kept. Otherwise
+      // the thumbnail runs one step above the main request, for example LOW becomes NORMAL.
       Priority thumbPriority = thumbnailBuilder.requestOptions.isSet(RequestOptions.PRIORITY)
               ?
               thumbnailBuilder.requestOptions.priority
@@ -237,11 +237,11 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
   }
 
   /**
-   * Picks a transformation from the view's scale type unless isSet(2048) is already true or
+   * Picks a transformation from the view's scale type unless isSet(TRANSFORMATION) is already true or
    * transformations are not allowed. It then wraps the view in a target that matches the transcode
    * class. Must run on the main thread.
    */
-  public final Target<TranscodeType> into3(ImageView view) {
+  public final Target<TranscodeType> into(ImageView view) {
     Util.assertMainThread();
     Preconditions.checkNotNull(view, "Argument must not be null");
     if (!this.requestOptions.isSet(RequestOptions.TRANSFORMATION)
@@ -283,10 +283,10 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
       throw new IllegalArgumentException(
               "Unhandled class: " + transcodeClass + ", try .as*(Class).transcode(ResourceTranscoder)");
     }
-    return into2(target);
+    return into(target);
   }
 
-  public final <Y extends Target<TranscodeType>> Y into2(
+  public final <Y extends Target<TranscodeType>> Y into(
           @NonNull Y target) {
     Util.assertMainThread();
     Preconditions.checkNotNull(target, "Argument must not be null");
@@ -357,13 +357,13 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
   }
 
   /**
-   * Only records the model. Nothing loads until into2 or into3 is called.
+   * Only records the model. Nothing loads until into is called.
    */
-  public RequestBuilder<TranscodeType> load3(@Nullable Object model) {
+  public RequestBuilder<TranscodeType> load(@Nullable Object model) {
     return loadGeneric(model);
   }
 
-  public RequestBuilder<TranscodeType> load2(@Nullable String model) {
+  public RequestBuilder<TranscodeType> load(@Nullable String model) {
     return loadGeneric(model);
   }
 
