@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 request.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(getActivity()).getRequestQueue().getCache();
                 cache.invalidate(request.getCacheKey(), false);
-                request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(getActivity()).addToRequestQueue(request);
             }
         }
@@ -441,7 +441,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 featuredStickerRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache();
                 cache.invalidate(featuredStickerRequest.getCacheKey(), false);
-                featuredStickerRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+                featuredStickerRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(featuredStickerRequest);
             }
         }
@@ -496,7 +496,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         if (getActivity() != null && isAdded()) {
             guestLoginRequest.setShouldCache(false);
-            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(guestLoginRequest);
         }
     }
@@ -535,7 +535,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 featuredAdvertiseRequest.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(getActivity().getApplicationContext()).getRequestQueue().getCache();
                 cache.invalidate(featuredAdvertiseRequest.getCacheKey(), false);
-                featuredAdvertiseRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+                featuredAdvertiseRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(getActivity().getApplicationContext()).addToRequestQueue(featuredAdvertiseRequest);
             }
         }
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 request.setShouldCache(true);
                 Cache cache = RequestQueueHolder.getInstance(activity.getApplicationContext()).getRequestQueue().getCache();
                 cache.invalidate(request.getCacheKey(), false);
-                request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+                request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueueHolder.getInstance(activity.getApplicationContext()).addToRequestQueue(request);
             }
         }

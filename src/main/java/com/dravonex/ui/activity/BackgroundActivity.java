@@ -452,7 +452,7 @@ public class BackgroundActivity extends ImmersiveActivity implements View.OnClic
             }
         });
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueueHolder.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
