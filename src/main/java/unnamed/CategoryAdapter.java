@@ -105,8 +105,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         RecyclerView.ViewHolder viewHolder = null;
         if (type == TYPE_ITEM) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_quote_catagory, parent, false);
-            viewHolder = new CategoryViewHolder(v1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_quote_catagory, parent, false);
+            viewHolder = new CategoryViewHolder(view);
         } else if (type == TYPE_LOADING) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_loading_item, parent, false);
             viewHolder = new LoadingViewHolder(view);

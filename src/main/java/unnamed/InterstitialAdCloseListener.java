@@ -8,8 +8,8 @@ import com.dravonex.R;
 final class InterstitialAdCloseListener extends AdListener {
     final CatalogBySubCatFragment fragment;
 
-    InterstitialAdCloseListener(CatalogBySubCatFragment ng) {
-        this.fragment = ng;
+    InterstitialAdCloseListener(CatalogBySubCatFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

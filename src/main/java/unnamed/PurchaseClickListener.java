@@ -9,8 +9,8 @@ final class PurchaseClickListener implements View.OnClickListener {
     final CatalogBySubCatFragment fragment;
     final HomeFragment homeFragment;
 
-    PurchaseClickListener(CatalogBySubCatFragment ng) {
-        this.fragment = ng;
+    PurchaseClickListener(CatalogBySubCatFragment fragment) {
+        this.fragment = fragment;
         this.homeFragment = null;
     }
 
@@ -27,7 +27,7 @@ final class PurchaseClickListener implements View.OnClickListener {
                     homeFragment.paidCatalogAd.show();
                 }
             } else {
-                Toast.makeText(homeFragment.getActivity().getApplicationContext(), R.string.err_no_internet, 1).show();
+                Toast.makeText(homeFragment.getActivity().getApplicationContext(), R.string.err_no_internet, Toast.LENGTH_LONG).show();
             }
             return;
         }
