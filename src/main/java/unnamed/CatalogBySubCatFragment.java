@@ -180,24 +180,18 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                 public void onErrorResponse(VolleyError volleyError) {
                     if (getActivity() != null && isAdded()) {
                         if (volleyError instanceof ApiError) {
-                            boolean showErrorMsg = true;
                             ApiError error = (ApiError) volleyError;
                             switch (error.getCode()) {
                                 case 400:
                                     guestLogin();
-                                    showErrorMsg = false;
                                     break;
                                 case 401:
                                     String sessionToken = error.getErrCause();
                                     if (sessionToken != null && !sessionToken.isEmpty()) {
                                         SessionPrefs.getInstance().setSessionToken(sessionToken);
-                                        showErrorMsg = false;
                                         fetchCatalogs();
                                     }
                                     break;
-                            }
-
-                            if (showErrorMsg) {
                             }
                         } else {
                             ErrorUtils.getErrorMessage(volleyError);
@@ -237,7 +231,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
                 }
             }
 
-
             int catalogId = object.getCatalogId();
             if (purchaseDAO.isPurchased(catalogId + "")) {
                 object.setIsFree(1);
@@ -246,7 +239,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
             if (!isDuplicate) {
                 catalogList.add(object);
             }
-
         }
 
         adCount = 0;
@@ -297,7 +289,6 @@ public final class CatalogBySubCatFragment extends BaseFragment {
         String json = AssetUtils.readAsset(getActivity(), fileName);
         CategoryResponse data = gson.fromJson(json, CategoryResponse.class);
         dataList.addAll(data.getResponse().categories);
-
 
         addCatalogs(dataList);
         catalogAdapter.notifyItemRangeInserted(0, catalogList.size());

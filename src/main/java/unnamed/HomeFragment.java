@@ -859,14 +859,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (!adsDisabled && cropDoneAd != null && cropDoneAd.isLoaded()) {
                         cropDoneAd.show();
                     }
-                } else if (resultCode == UCrop.RESULT_ERROR) {
-                    try {
-                        final Throwable cropError = UCrop.getError(data);
-                        if (cropError != null && cropError.getMessage() != null) {
-                        }
-                    } catch (Throwable th) {
-                        th.printStackTrace();
-                    }
                 }
                 break;
         }
